@@ -1,0 +1,4 @@
+package com.dralanix.Grenergy.common;
+
+public class MyAppData$ {
+}
