@@ -1,0 +1,21 @@
+package com.dralanix.Grenergy.modules.forum.domain;
+
+import com.dralanix.Grenergy.base.ListBean;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply with one post, the first of its list.
+ */
+public class ForumDetailHttp {
+    private String result;
+    private List<ListBean> list = new ArrayList<>();
+
+    public String getResult() {
+        return result;
+    }
+
+    public List<ListBean> getList() {
+        return list;
+    }
+}

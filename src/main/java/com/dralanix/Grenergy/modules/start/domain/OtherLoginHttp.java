@@ -1,0 +1,19 @@
+package com.dralanix.Grenergy.modules.start.domain;
+
+import com.dralanix.Grenergy.base.DataBean;
+
+/**
+ * Reply to a login through another account (Facebook).
+ */
+public class OtherLoginHttp {
+    private String result;
+    private DataBean data;
+
+    public String getResult() {
+        return result;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+}
