@@ -30,7 +30,7 @@ import com.dralanix.Grenergy.common.view.Dialog;
 import com.dralanix.Grenergy.common.view.SVProgress.SVProgressHUD;
 import com.dralanix.Grenergy.component.RetrofitSingleton;
 import com.dralanix.Grenergy.modules.forum.adapter.ImageGridAdapter;
-import com.dralanix.Grenergy.modules.forum.domain.ImageInfo;
+import com.dralanix.Grenergy.camera.model.ImageInfo;
 import com.dralanix.Grenergy.modules.forum.domain.PostCircleHttp;
 
 import java.io.File;
