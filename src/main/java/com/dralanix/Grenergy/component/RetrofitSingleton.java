@@ -118,7 +118,7 @@ public class RetrofitSingleton {
     private static void initRetrofit(){
 
         sRetrofit = new Retrofit.Builder()
-                .baseUrl("https://www.server.example/gln/")
+                .baseUrl(System.getProperty("grenergy.server.url", "https://www.server.example/gln/"))
                 .client(sOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create()) //gson转化器，配合JavaBean使用
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())  //配合Rxjava 使用

@@ -176,8 +176,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onNext(VersionHttp versionHttp) {
                         SVProgressHUD.dismiss(mContext);
-                        SharedPreferenceUtil.putString("DownloadVersion",versionHttp.getVersionNub());
-                        SharedPreferenceUtil.putString("DownloadUrl",versionHttp.getUrl());
+                        SharedPreferenceUtil.getInstance().putString("DownloadVersion",versionHttp.getVersionNub());
+                        SharedPreferenceUtil.getInstance().putString("DownloadUrl",versionHttp.getUrl());
                         startActivity(MainActivity.class);
                     }
                 });

@@ -1,0 +1,187 @@
+package com.dralanix.Grenergy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app on Robolectric the way Android does: the application and the launcher activity from
+ * the manifest, each activity the app starts brought up in turn, the app server stand-in behind it.
+ */
+public class AppHost {
+
+    private static AppServer sServer;
+
+    private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
+
+    /** The one server of this JVM; RetrofitSingleton reads its address once. */
+    public static synchronized AppServer server() {
+        if (sServer == null) {
+            try {
+                sServer = new AppServer(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("grenergy.server.url", sServer.baseUrl());
+        }
+        return sServer;
+    }
+
+    public AppHost() {
+        server();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity the manifest names. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Brings up the activity an intent names, as the system would. */
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            Activity top = top();
+            if (top != null && !top.isFinishing()) {
+                controllerOf(top).pause();
+            }
+            controller.setup();
+            mControllers.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity in front: the last one started that has not finished. */
+    public Activity top() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            Activity activity = mControllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : mControllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException(activity + " not started here");
+    }
+
+    /** Starts what the given activity asked to start, and returns it. */
+    public <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing, expected " + expected.getSimpleName());
+        }
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        Activity started = start(next);
+        finishClosed();
+        return expected.cast(started);
+    }
+
+    /** Destroys the activities that finished, and resumes the one in front again. */
+    public void finishClosed() {
+        Activity top = top();
+        for (ActivityController<? extends Activity> controller : mControllers) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        if (top != null && !top.isFinishing()) {
+            ActivityController<? extends Activity> controller = controllerOf(top);
+            if (!controller.get().getWindow().getDecorView().hasWindowFocus()) {
+                controller.resume();
+            }
+        }
+    }
+
+    /** Runs the main thread, and its clock, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread, and its clock, for a while. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits until the activity asks to start another one of the given class, then starts it. */
+    public <T extends Activity> T await(Activity from, Class<T> expected) {
+        waitUntil(expected.getSimpleName() + " started from " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, expected);
+    }
+
+    /** Whether a view with exactly this text shows in the activity (a HUD message, say). */
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
