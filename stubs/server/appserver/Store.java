@@ -123,6 +123,11 @@ public class Store {
         return sentCodes.get(phone);
     }
 
+    /** The push registration id a user's last sign-in sent. */
+    public synchronized String pushToken(int userId) {
+        return users.get(userId).pushToken;
+    }
+
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
     }

@@ -97,9 +97,22 @@ public class AppHost {
         throw new IllegalStateException(activity + " not started here");
     }
 
+    /**
+     * The next screen of this app that was asked for. What other apps and the system would show
+     * (permission requests, the dialer, the camera, the sign-in screen) is not brought up here: a test
+     * reads those requests itself and hands back their results.
+     */
+    private static Intent nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
     /** Starts what the given activity asked to start, and returns it. */
     public <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = nextStarted(from);
         if (next == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing, expected " + expected.getSimpleName());
         }
@@ -159,8 +172,14 @@ public class AppHost {
 
     /** Waits until the activity asks to start another one of the given class, then starts it. */
     public <T extends Activity> T await(Activity from, Class<T> expected) {
-        waitUntil(expected.getSimpleName() + " started from " + from.getClass().getSimpleName(),
-                () -> shadowOf(from).peekNextStartedActivity() != null);
+        waitUntil(expected.getSimpleName() + " started from " + from.getClass().getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
         return follow(from, expected);
     }
 
