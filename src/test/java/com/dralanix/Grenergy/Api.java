@@ -39,14 +39,39 @@ public class Api {
             return post(path, all);
         }
 
+        /** The id of this account's newest post. */
+        @SuppressWarnings("unchecked")
+        public int newestPost() {
+            java.util.List<Map<String, Object>> list = (java.util.List<Map<String, Object>>) call("usergetMyFriendCircles",
+                    "userId", "" + userId, "beuserId", "" + userId, "pageModel.pageIndex", "1").get("list");
+            return ((Number) list.get(0).get("friendId")).intValue();
+        }
+
+        public void comment(int postId, String text) {
+            call("useraddDiscuss", "discuss.content", base64(text), "discuss.friendCircle.id", "" + postId,
+                    "discuss.user.id", "" + userId);
+        }
+
+        public void like(int postId) {
+            call("useraddTopForFriend", "userId", "" + userId, "friendId", "" + postId);
+        }
+
+        public void follow(Account other) {
+            call("useraddFocus", "friend.user.id", "" + userId, "friend.beuser.id", "" + other.userId);
+        }
+
         /** A text post, with the text Base64-encoded as the app sends it. */
         public void postText(String text) {
-            String msg = java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String msg = base64(text);
             okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
                     .addFormDataPart("appToken", token).addFormDataPart("user.id", "" + userId)
                     .addFormDataPart("type", "1").addFormDataPart("friendCircle.msg", msg).build();
             send(new Request.Builder().url(AppHost.server().baseUrl() + "userpostFriendCircle").post(body).build());
         }
+    }
+
+    static String base64(String text) {
+        return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static int sNext = 0;

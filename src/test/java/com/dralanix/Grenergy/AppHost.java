@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,7 +104,7 @@ public class AppHost {
      * (permission requests, the dialer, the camera, the sign-in screen) is not brought up here: a test
      * reads those requests itself and hands back their results.
      */
-    private static Intent nextStarted(Activity from) {
+    public static Intent nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
             next = shadowOf(from).getNextStartedActivity();
@@ -181,6 +183,56 @@ public class AppHost {
             return next != null;
         });
         return follow(from, expected);
+    }
+
+    /** A later launch with this account saved: it logs in and reaches the main screen. */
+    public com.dralanix.Grenergy.modules.main.ui.MainActivity mainAs(Api.Account account) {
+        com.dralanix.Grenergy.common.utils.SharedPreferenceUtil prefs = com.dralanix.Grenergy.common.utils.SharedPreferenceUtil.getInstance();
+        prefs.putBoolean("isAppFirst", false);
+        prefs.putString("UserName", account.phone);
+        prefs.putString("UserPwd", account.password);
+        return await(launch(), com.dralanix.Grenergy.modules.main.ui.MainActivity.class);
+    }
+
+    /** A finger tapping the middle of a view inside a list row. */
+    public static void tap(RecyclerView list, View target) {
+        int[] listAt = new int[2];
+        int[] targetAt = new int[2];
+        list.getLocationInWindow(listAt);
+        target.getLocationInWindow(targetAt);
+        float x = targetAt[0] - listAt[0] + target.getWidth() / 2f;
+        float y = targetAt[1] - listAt[1] + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        run(100);
+    }
+
+    /** The row view of an adapter position, laid out on screen. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        run(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row at " + position);
+        }
+        return holder.itemView;
+    }
+
+    /** Taps a row, or the view with the given id inside it. */
+    public static void tap(RecyclerView list, int position, int childId) {
+        View row = row(list, position);
+        tap(list, childId == 0 ? row : row.findViewById(childId));
+    }
+
+    /** Scrolls to the bottom of a list, where its load-more footer asks for the next page. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run(100);
     }
 
     /** Whether a view with exactly this text shows in the activity (a HUD message, say). */

@@ -540,6 +540,7 @@ public class ProfileActivity extends BaseActivity {
             params.put("user.address", httpaddress);
             params.put("user.sex", httpsex);
             params.put("user.userName", httpname);
+            params.put("user.age", RequestBody.create(MediaType.parse("text/plain"), "" + mApplication.mCloneData.getAge()));
 
             params.put("user.myInfo", httpinfo);
 
