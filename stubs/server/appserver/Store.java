@@ -107,6 +107,17 @@ public class Store {
 
     // ------------------------------------------------------------------ settings and the SMS log
 
+    /** Forgets every account, post and message, as a freshly started server would have none. */
+    public synchronized void clear() {
+        users.clear();
+        posts.clear();
+        signUpCodes.clear();
+        resetCodes.clear();
+        sentCodes.clear();
+        feedback.clear();
+        faultReports.clear();
+    }
+
     /** How long an SMS code stays valid. */
     public synchronized void setCodeLifetimeMillis(long millis) {
         codeLifetimeMillis = millis;

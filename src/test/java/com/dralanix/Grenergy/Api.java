@@ -56,6 +56,22 @@ public class Api {
             call("useraddTopForFriend", "userId", "" + userId, "friendId", "" + postId);
         }
 
+        public void collect(int postId) {
+            call("useraddCollection", "collection.user.id", "" + userId, "collection.friendCircle.id", "" + postId);
+        }
+
+        /** A post with text and the given number of photos (a PNG of the app's each). */
+        public void postPhotos(String text, int photos) {
+            okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("appToken", token).addFormDataPart("user.id", "" + userId)
+                    .addFormDataPart("type", "2").addFormDataPart("friendCircle.msg", base64(text));
+            for (int i = 0; i < photos; i++) {
+                body.addFormDataPart("pic", i + ".jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/*"),
+                        new java.io.File("src/main/res/drawable/guide1.png")));
+            }
+            send(new Request.Builder().url(AppHost.server().baseUrl() + "userpostFriendCircle").post(body.build()).build());
+        }
+
         public void follow(Account other) {
             call("useraddFocus", "friend.user.id", "" + userId, "friend.beuser.id", "" + other.userId);
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -34,6 +35,9 @@ public class AppHost {
     private static AppServer sServer;
 
     private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
+    private final java.util.Set<Activity> mPaused = new java.util.HashSet<>();
+    /** For an activity started for a result: who asked, and with which intent. */
+    private final java.util.Map<Activity, Object[]> mCallers = new java.util.HashMap<>();
 
     /** The one server of this JVM; RetrofitSingleton reads its address once. */
     public static synchronized AppServer server() {
@@ -48,8 +52,9 @@ public class AppHost {
         return sServer;
     }
 
+    /** A host for one test, with a server that starts out empty. */
     public AppHost() {
-        server();
+        server().store().clear();
     }
 
     public static Application app() {
@@ -68,7 +73,7 @@ public class AppHost {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             Activity top = top();
-            if (top != null && !top.isFinishing()) {
+            if (top != null && !top.isFinishing() && mPaused.add(top)) {
                 controllerOf(top).pause();
             }
             controller.setup();
@@ -121,25 +126,38 @@ public class AppHost {
         if (!expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("started " + next.getComponent().getClassName() + ", expected " + expected.getName());
         }
+        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+        boolean wantsResult = forResult != null && forResult.intent.filterEquals(next);
+        if (wantsResult) {
+            shadowOf(from).getNextStartedActivityForResult();
+        }
         Activity started = start(next);
+        if (wantsResult) {
+            mCallers.put(started, new Object[]{from, next});
+        }
         finishClosed();
         return expected.cast(started);
     }
 
-    /** Destroys the activities that finished, and resumes the one in front again. */
+    /**
+     * Destroys the activities that finished, hands their results to the activities that asked for
+     * them, and resumes the one in front again.
+     */
     public void finishClosed() {
         Activity top = top();
-        for (ActivityController<? extends Activity> controller : mControllers) {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(mControllers)) {
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed()) {
                 controller.pause().stop().destroy();
+                Object[] caller = mCallers.remove(activity);
+                if (caller != null) {
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
             }
         }
-        if (top != null && !top.isFinishing()) {
-            ActivityController<? extends Activity> controller = controllerOf(top);
-            if (!controller.get().getWindow().getDecorView().hasWindowFocus()) {
-                controller.resume();
-            }
+        if (top != null && mPaused.remove(top)) {
+            controllerOf(top).resume();
         }
     }
 
@@ -191,7 +209,10 @@ public class AppHost {
         prefs.putBoolean("isAppFirst", false);
         prefs.putString("UserName", account.phone);
         prefs.putString("UserPwd", account.password);
-        return await(launch(), com.dralanix.Grenergy.modules.main.ui.MainActivity.class);
+        com.dralanix.Grenergy.modules.main.ui.MainActivity main = await(launch(), com.dralanix.Grenergy.modules.main.ui.MainActivity.class);
+        // The app's login replaced the account's token: the test's own calls share the app's session.
+        account.token = com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().mBaseData.getToken();
+        return main;
     }
 
     /** A finger tapping the middle of a view inside a list row. */
@@ -227,6 +248,18 @@ public class AppHost {
     public static void tap(RecyclerView list, int position, int childId) {
         View row = row(list, position);
         tap(list, childId == 0 ? row : row.findViewById(childId));
+    }
+
+    /** A pull on a swipe-to-refresh list, as the user's finger would make it. */
+    public static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Scrolls to the bottom of a list, where its load-more footer asks for the next page. */

@@ -41,7 +41,7 @@ public class CollectionAdapter extends BaseQuickAdapter<ListBean, BaseViewHolder
                 .addOnClickListener(R.id.part_forum_info_talk_LL)
                 .addOnClickListener(R.id.part_forum_info_more_RL);
         //此处判断显示关注还是取关
-        if ("1".equals(item.getIsAction())) {
+        if (1 == item.getIsAction()) {
             helper.setVisible(R.id.part_forum_info_attention, false);
         } else {
             helper.setVisible(R.id.part_forum_info_attention, BaseApplication.getINSTANCE().mBaseData.getUserId() != item.getUserId());
