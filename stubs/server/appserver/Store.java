@@ -100,9 +100,7 @@ public class Store {
 
     Store(AppServer server) {
         this.server = server;
-        byte[] firmware = new byte[2000];
-        random.nextBytes(firmware);
-        setFirmware(firmwareVersion, firmware);
+        setFirmware(firmwareVersion, firmwareImage(firmwareVersion, 2000));
     }
 
     // ------------------------------------------------------------------ settings and the SMS log
@@ -116,11 +114,20 @@ public class Store {
         sentCodes.clear();
         feedback.clear();
         faultReports.clear();
+        setFirmware(2, firmwareImage(2, 2000));
     }
 
     /** How long an SMS code stays valid. */
     public synchronized void setCodeLifetimeMillis(long millis) {
         codeLifetimeMillis = millis;
+    }
+
+    /** A firmware image of the given size; its first byte is its version, as the vehicle reads it. */
+    public byte[] firmwareImage(int version, int size) {
+        byte[] image = new byte[size];
+        random.nextBytes(image);
+        image[0] = (byte) version;
+        return image;
     }
 
     /** The firmware the version check offers, and its file. */

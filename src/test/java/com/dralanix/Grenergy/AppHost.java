@@ -78,9 +78,21 @@ public class AppHost {
             }
             controller.setup();
             mControllers.add(controller);
+            updateTask();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The system's running task, as ActivityManager reports it: its top is the activity in front. */
+    private void updateTask() {
+        Activity top = top();
+        if (top != null) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = new android.content.ComponentName(top, top.getClass());
+            android.app.ActivityManager manager = (android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+            shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
         }
     }
 
@@ -159,6 +171,7 @@ public class AppHost {
         if (top != null && mPaused.remove(top)) {
             controllerOf(top).resume();
         }
+        updateTask();
     }
 
     /** Runs the main thread, and its clock, until the condition holds. */

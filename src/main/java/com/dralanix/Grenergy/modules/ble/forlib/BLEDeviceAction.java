@@ -302,12 +302,19 @@ public class BLEDeviceAction {
      * 读取
      */
     public void readorder(int orderType) {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        buffer.write(SendHead1);
+        buffer.write(SendHead2);
+        buffer.write(0x00);
+        buffer.write(orderType);
+        sendCommand(buffer.toByteArray());
     }
 
     /*
      * 设置一个字节的数据
      */
     public void setnegativeorder(int info, int orderType) {
+        setorder(info, orderType);
     }
 
     public void setorder(int info, int orderType) {
@@ -324,18 +331,28 @@ public class BLEDeviceAction {
      * 设置两个字节的数据
      */
     public void setorder(int heigh, int low, int orderType) {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        buffer.write(SendHead1);
+        buffer.write(SendHead2);
+        buffer.write(0x82);
+        buffer.write(orderType);
+        buffer.write((byte) (heigh & 0xff));
+        buffer.write((byte) (low & 0xff));
+        sendCommand(buffer.toByteArray());
     }
 
     /*
      * 心跳
      */
     public void settimeorder() {
+        setorder(0, 0x18);
     }
 
     /*
      * 恢复出厂设置
      */
     public void setrestoreorder() {
+        setorder(1, 0x19);
     }
 
     /*
@@ -370,6 +387,7 @@ public class BLEDeviceAction {
      * 获取IMEI
      */
     public void getimeiorder() {
+        readorder(0x1a);
     }
 
     /**
@@ -589,6 +607,8 @@ public class BLEDeviceAction {
                     if (myalldata[4] == (byte) 0x00) {
                         isTimeout = false;
                         callback.connectsuccess();
+                        handler.removeMessages(1);
+                        handler.sendEmptyMessage(1);
                     } else if (myalldata[4] == (byte) 0x03
                             || myalldata[4] == (byte) 0x01) {
                         PLog.e("!!!!!!!!!!!!!!---" + Util.byte2Hex(b_data));

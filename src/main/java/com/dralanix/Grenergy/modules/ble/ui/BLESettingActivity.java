@@ -324,6 +324,7 @@ public class BLESettingActivity extends BaseActivity {
                     // newpwd has passed the six-character check in PwdChange before this message
                     // is sent.
                     demo.hrbleDeviceAction.setpwdorder(Util.passwdToByte(newpwd));
+                    demo.hrbleDeviceAction.setPwd(newpwd);
                     break;
                 case 17:
                     finish();

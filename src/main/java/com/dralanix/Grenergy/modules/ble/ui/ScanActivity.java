@@ -364,6 +364,7 @@ public class ScanActivity extends BaseActivity {
         filter.addAction("android.ble.broad.action.ACTION_Connect_Success");
         filter.addAction("android.ble.broad.action.ACTION_Connect_Fail");
         filter.addAction("android.ble.broad.action.ACTION_Connect_Timeout");
+        filter.addAction("android.ble.broad.action.ACTION_Pwd_Fail");
         filter.addAction("android.ble.broad.action.ACTION_Disconnect");
         registerReceiver(receiver, filter);
     }
@@ -473,7 +474,7 @@ public class ScanActivity extends BaseActivity {
                 // The flag is set for 1000 ms so that a disconnect arriving in that window shows
                 // no second message.
                 isConnectFail = true;
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(5);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -483,11 +484,21 @@ public class ScanActivity extends BaseActivity {
             } else if ("android.ble.broad.action.ACTION_Connect_Timeout".equals(action)) {
                 // Same 1000 ms suppression as the failure case.
                 isConnectTimeout = true;
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(6);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isConnectTimeout = false;
+                    }
+                }, 1000);
+            } else if ("android.ble.broad.action.ACTION_Pwd_Fail".equals(action)) {
+                // Same 1000 ms suppression as the failure case.
+                isPwdFail = true;
+                mHandler.sendEmptyMessage(4);
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        isPwdFail = false;
                     }
                 }, 1000);
             } else if ("android.ble.broad.action.ACTION_Disconnect".equals(action)) {

@@ -437,31 +437,38 @@ public class MainActivity extends BaseActivity{
                     // the message.
                     if(res[5] < 25 && !isShowLow){
                         isShowLow = true;
-                        if(res[5] <= 15){
-                            Dialog.showRadioDialog(mContext, String.format(getString(R.string.BLE_Power_Less), res[5]) + getString(R.string.BLE_Power_LessThan_15), new Dialog.DialogClickListener() {
-                                @Override
-                                public void confirm() throws UnsupportedEncodingException {
+                        // Shown from the main thread, like the new-firmware dialog below: this
+                        // callback runs on the Bluetooth thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(res[5] <= 15){
+                                    Dialog.showRadioDialog(mContext, String.format(getString(R.string.BLE_Power_Less), res[5]) + getString(R.string.BLE_Power_LessThan_15), new Dialog.DialogClickListener() {
+                                        @Override
+                                        public void confirm() throws UnsupportedEncodingException {
 
+                                        }
+
+                                        @Override
+                                        public void cancel() {
+
+                                        }
+                                    });
+                                }else{
+                                    Dialog.showRadioDialog(mContext, String.format(getString(R.string.BLE_Power_Less), res[5]) + getString(R.string.BLE_Power_LessThan_25), new Dialog.DialogClickListener() {
+                                        @Override
+                                        public void confirm() throws UnsupportedEncodingException {
+
+                                        }
+
+                                        @Override
+                                        public void cancel() {
+
+                                        }
+                                    });
                                 }
-
-                                @Override
-                                public void cancel() {
-
-                                }
-                            });
-                        }else{
-                            Dialog.showRadioDialog(mContext, String.format(getString(R.string.BLE_Power_Less), res[5]) + getString(R.string.BLE_Power_LessThan_25), new Dialog.DialogClickListener() {
-                                @Override
-                                public void confirm() throws UnsupportedEncodingException {
-
-                                }
-
-                                @Override
-                                public void cancel() {
-
-                                }
-                            });
-                        }
+                            }
+                        });
                     }
 
                     // Reads the version only from the first qualifying packet after a connection.
