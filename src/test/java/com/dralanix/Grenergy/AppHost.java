@@ -174,29 +174,51 @@ public class AppHost {
         updateTask();
     }
 
-    /** Runs the main thread, and its clock, until the condition holds. */
+    /** Starts the services the app asked for, as the system would. */
+    public void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main thread until the condition holds. Its clock moves on with the real one, since
+     * the app mixes both: handler delays on the main thread, timers and radio on their own threads.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            step();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main thread, and its clock, for a while. */
     public static void run(long millis) {
-        for (long t = 0; t < millis; t += 20) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        for (long t = 0; t < millis; t += STEP) {
+            step();
+        }
+    }
+
+    private static final long STEP = 10;
+
+    private static void step() {
+        long start = System.currentTimeMillis();
+        ShadowLooper.idleMainLooper(STEP, TimeUnit.MILLISECONDS);
+        long left = STEP - (System.currentTimeMillis() - start);
+        if (left > 0) {
             try {
-                Thread.sleep(2);
+                Thread.sleep(left);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -330,9 +330,9 @@ public class VehicleJobsTest {
         assertArrayEquals(new byte[]{0x12, 0x34}, java.util.Arrays.copyOfRange(sentOfType(0x82, 0x1C), 4, 6));
         assertEquals(1, sentOfType(0x81, 0x19)[4]);
 
-        AppHost.run(60 * 1000);
-        long heartbeats = vehicle.received().stream().filter(f -> (f[2] & 0xFF) == 0x81 && f[3] == 0x18).count();
-        assertTrue("heartbeats: " + heartbeats, heartbeats >= 2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        AppHost.waitUntil("the heartbeat a minute later",
+                () -> vehicle.received().stream().filter(f -> (f[2] & 0xFF) == 0x81 && f[3] == 0x18).count() == 2);
     }
 
     private byte[] sentOfType(int ctrl, int type) {

@@ -274,6 +274,8 @@ public class MeJobsTest {
         AppHost.scrollToEnd(list);
         AppHost.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
         other.comment(post, "comment 13");
+        list.scrollToPosition(0);
+        AppHost.run(100);
         AppHost.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) comments.findViewById(R.id.msg_discuss_swipeLayout));
         AppHost.waitUntil("the refreshed first page", () -> list.getAdapter().getItemCount() == 11);
         assertEquals("comment 13", ((TextView) AppHost.row(list, 0).findViewById(R.id.part_msg_discuss_info)).getText().toString());

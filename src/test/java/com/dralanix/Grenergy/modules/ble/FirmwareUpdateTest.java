@@ -1,0 +1,209 @@
+package com.dralanix.Grenergy.modules.ble;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dralanix.Grenergy.Api;
+import com.dralanix.Grenergy.AppHost;
+import com.dralanix.Grenergy.R;
+import com.dralanix.Grenergy.common.utils.SharedPreferenceUtil;
+import com.dralanix.Grenergy.modules.ble.ui.ScanActivity;
+import com.dralanix.Grenergy.modules.main.ui.MainActivity;
+import com.dralanix.Grenergy.modules.me.ui.MeActivity;
+import com.dralanix.Grenergy.modules.me.ui.UpdateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import vehicle.Vehicle;
+
+import static com.dralanix.Grenergy.AppHost.app;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 34: the firmware update, from the server's version to the vehicle, and how it ends when the
+ * download fails, the vehicle balances or refuses, the update fails or the link drops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    private final AppHost host = new AppHost();
+    private final Vehicle vehicle = new Vehicle("Grenergy-9", "AA:BB:CC:DD:EE:09", "112233", 1);
+    private byte[] firmware;
+
+    @Before
+    public void serverOffersVersion3AndBluetoothIsOn() {
+        firmware = AppHost.server().store().firmwareImage(3, 150);
+        AppHost.server().store().setFirmware(3, firmware);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void switchOff() {
+        vehicle.switchOff();
+    }
+
+    private static AlertDialog awaitDialog(int message) {
+        String text = app().getString(message);
+        AppHost.waitUntil("the dialog \"" + text + "\"", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(text));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void waitForHud(android.app.Activity activity, int message) {
+        String text = app().getString(message);
+        AppHost.waitUntil("\"" + text + "\"", () -> AppHost.shows(activity, text));
+    }
+
+    private static File downloaded() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
+    }
+
+    private MainActivity connected() {
+        MainActivity main = host.mainAs(Api.signUp("secret1"));
+        vehicle.switchOn();
+        main.findViewById(R.id.main_scan_btn).performClick();
+        ScanActivity scan = host.follow(main, ScanActivity.class);
+        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
+        AppHost.waitUntil("the vehicle in the list", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppHost.waitUntil("the password dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(password).getView()).setText("112233");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil("the scan screen to close", scan::isFinishing);
+        host.finishClosed();
+        return main;
+    }
+
+    /** The Me screen's update row. */
+    private UpdateActivity updateScreen(MainActivity main) {
+        AppHost.waitUntil("the firmware version", () -> com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().bleVersion == 1);
+        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
+        MeActivity me = host.follow(main, MeActivity.class);
+        me.findViewById(R.id.me_up_RL).performClick();
+        return host.follow(me, UpdateActivity.class);
+    }
+
+    private void download(UpdateActivity update) {
+        assertTrue(update.findViewById(R.id.update_bottom_RL).isShown());
+        update.findViewById(R.id.update_to_now_btn).performClick();
+        host.startServices();
+    }
+
+    @Test
+    public void theNewFirmwareIsDownloadedSentToTheVehicleAndReportedDone() {
+        MainActivity main = connected();
+        awaitDialog(R.string.LS_FirmwareNew).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        UpdateActivity update = host.await(main, UpdateActivity.class);
+        assertTrue(update.findViewById(R.id.update_to_RL).isShown());
+
+        download(update);
+        waitForHud(update, R.string.LS_DownloadSuc);
+        assertArrayEquals(firmware, readAll(downloaded()));
+        waitForHud(update, R.string.LS_FirmwareSuccess);
+        assertArrayEquals(firmware, vehicle.installedFirmware());
+        assertEquals(3, vehicle.firmwareVersion());
+        AppHost.waitUntil("the up-to-date page", () -> update.findViewById(R.id.update_ok_RL).isShown());
+        assertFalse(downloaded().exists());
+        assertTrue(main.hrbleDeviceAction.isConnect);
+    }
+
+    private static byte[] readAll(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aFailedDownloadShowsItsMessageAndOffersTheDownloadAgain() {
+        UpdateActivity update = updateScreen(connected());
+        SharedPreferenceUtil.getInstance().putString("DownloadUrl", AppHost.server().baseUrl() + "files/missing.bin");
+        download(update);
+        waitForHud(update, R.string.LS_DownloadFialed);
+        assertTrue(update.findViewById(R.id.update_bottom_RL).isShown());
+        assertFalse(update.findViewById(R.id.update_progress).isShown());
+    }
+
+    @Test
+    public void aBalancingVehicleGetsNoUpdateWhetherTheAppOrTheVehicleNoticesIt() {
+        MainActivity main = connected();
+        main.hrbleDeviceAction.setorder(1, 0x13);
+        AppHost.waitUntil("follow on", () -> com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().isBalance);
+        UpdateActivity update = updateScreen(main);
+        download(update);
+        awaitDialog(R.string.LS_IsBalancingState).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        assertTrue(update.isFinishing());
+        assertEquals(0, vehicle.installedFirmware().length);
+
+        host.finishClosed();
+        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
+        MeActivity me = host.follow(main, MeActivity.class);
+        me.findViewById(R.id.me_up_RL).performClick();
+        host.follow(me, UpdateActivity.class);
+        vehicle.notifyApp(Vehicle.frame(0xC1, 0x16, new byte[]{0x0D}));
+        awaitDialog(R.string.LS_IsBalancingState);
+    }
+
+    @Test
+    public void aRefusedOrInterruptedUpdateEndsInItsFailureDialog() {
+        MainActivity main = connected();
+        vehicle.setUpdateFails(true);
+        UpdateActivity update = updateScreen(main);
+        download(update);
+        AlertDialog failed = awaitDialog(R.string.LS_FirmwareFailedContent2);
+        assertEquals(app().getString(R.string.LS_FirmwareFailed), shadowOf(failed).getTitle().toString());
+        AppHost.waitUntil("the link dropped", () -> !main.hrbleDeviceAction.isConnect);
+        assertFalse(downloaded().exists());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        assertTrue(update.isFinishing());
+        host.finishClosed();
+        host.top().finish();
+        host.finishClosed();
+
+        vehicle.setUpdateFails(false);
+        AppHost.server().store().setFirmware(3, AppHost.server().store().firmwareImage(3, 4000));
+        SharedPreferenceUtil.getInstance().putString("DownloadUrl", AppHost.server().baseUrl() + "files/app_motor_control.bin");
+        main.findViewById(R.id.main_scan_btn).performClick();
+        ScanActivity scan = host.follow(main, ScanActivity.class);
+        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
+        AppHost.waitUntil("the vehicle in the list", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppHost.waitUntil("the password dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("112233");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil("the scan screen to close", scan::isFinishing);
+        host.finishClosed();
+        UpdateActivity again = updateScreen(main);
+        download(again);
+        AppHost.waitUntil("slices on their way", () -> vehicle.received().size() > 20);
+        vehicle.switchOff();
+        AlertDialog dropped = awaitDialog(R.string.LS_FirmwareFailedContent);
+        dropped.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        assertTrue(again.isFinishing());
+    }
+}
