@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.functions.Func1;
 
 /**
  * Downloads the firmware at the address kept under DownloadUrl to the public Downloads folder as
@@ -37,18 +38,26 @@ public class DownloadService extends IntentService implements DownloadProgressLi
     @Override
     protected void onHandleIntent(Intent intent) {
         String url = SharedPreferenceUtil.getInstance().getString(MyAppData.DownloadUrl, "");
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
         try {
-            ResponseBody body = new Retrofit.Builder()
+            // The file is written while the response is delivered: once the call completes, the
+            // RxJava adapter cancels it, which closes the stream of a streamed body.
+            new Retrofit.Builder()
                     .baseUrl(HttpUrl.get(url).resolve("/"))
                     .client(new OkHttpClient())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build()
                     .create(DownloadInterface.class)
                     .download(url)
+                    .map(new Func1<ResponseBody, File>() {
+                        @Override
+                        public File call(ResponseBody body) {
+                            write(body, file);
+                            return file;
+                        }
+                    })
                     .toBlocking()
                     .single();
-            write(body, file);
             broadcast(new Intent(MyAppData.DownloadProgress).putExtra("download", new Download(101)));
         } catch (RuntimeException e) {
             PLog.e("download failed: " + e);
