@@ -5,8 +5,6 @@ package com.facebook;
 import org.json.JSONObject;
 
 public class AccessToken {
-    private static AccessToken current;
-
     private final String token;
     final JSONObject me;
 
@@ -17,13 +15,5 @@ public class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public static void setCurrentAccessToken(AccessToken accessToken) {
-        current = accessToken;
-    }
-
-    public static AccessToken getCurrentAccessToken() {
-        return current;
     }
 }

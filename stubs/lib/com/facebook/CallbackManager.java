@@ -45,9 +45,7 @@ public class CallbackManager {
                         .put("gender", data.getStringExtra(LoginManager.EXTRA_GENDER))
                         .put("picture", new JSONObject().put("data",
                                 new JSONObject().put("url", data.getStringExtra(LoginManager.EXTRA_PICTURE))));
-                AccessToken token = new AccessToken(data.getStringExtra(LoginManager.EXTRA_TOKEN), me);
-                AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra(LoginManager.EXTRA_TOKEN), me)));
             } catch (JSONException e) {
                 callback.onError(new FacebookException(e.getMessage()));
             }

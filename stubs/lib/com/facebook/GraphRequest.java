@@ -16,7 +16,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -27,8 +26,8 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
+    /** The stand-in answers with every field the sign-in gave it, whichever are asked for. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {
@@ -36,7 +35,7 @@ public class GraphRequest {
             @Override
             public void run() {
                 JSONObject me = accessToken == null ? null : accessToken.me;
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -1,16 +1,7 @@
 // Stand-in for the Facebook SDK's GraphResponse (see login/LoginManager).
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final JSONObject object;
-
-    GraphResponse(JSONObject object) {
-        this.object = object;
-    }
-
-    public JSONObject getJSONObject() {
-        return object;
+    GraphResponse() {
     }
 }

@@ -1,13 +1,12 @@
 // Stand-in for the Facebook Login SDK's LoginManager (a sign-in service, not rebuilt here).
 // Only the members the app calls. logInWithReadPermissions() opens the sign-in screen for a result,
 // as the SDK does; the host hands the result back to the activity, which passes it to its
-// CallbackManager. logOut() forgets the signed-in token.
+// CallbackManager. The stand-in keeps no session, so logOut() has nothing to forget.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
@@ -42,6 +41,5 @@ public class LoginManager {
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }
