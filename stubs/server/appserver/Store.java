@@ -163,9 +163,6 @@ public class Store {
             case "usergetVersionIsNew": return json("result", "0", "versionNub", "" + firmwareVersion, "url", firmwareUrl);
             default:
         }
-        if (!KNOWN.contains(path)) {
-            return null;
-        }
         User me = byToken(p.get("appToken"));
         // The forum lists load before anyone signs in: without a token they are shown to nobody in
         // particular. A token that is no longer valid (signed in elsewhere, logged out) gets "-1".
@@ -217,14 +214,6 @@ public class Store {
             default: return null;
         }
     }
-
-    private static final Set<String> KNOWN = new java.util.HashSet<>(java.util.Arrays.asList(
-            "usergetMyMsgStatus", "usergetMsgByUserId", "usergetOtherForMyTops", "usergetOtherForMyDiscuss",
-            "useraddYijian", "useraddBokens", "userupdateUserInfo", "usergetUserInfoById", "userexitLogin",
-            "usergetHotFriendCircles", "usergetFriendCircles", "usergetMyCollection", "usergetFriendCirclesDeatils",
-            "useraddTopForFriend", "usercancleTop", "useraddCollection", "usercanclecollection", "useraddFocus",
-            "usercancleFocus", "usergetDiscussByFriendId", "useraddDiscuss", "userpostFriendCircle",
-            "userdeleteFriendByFriendId", "usergetMyFriendCircles", "usergetMyAction", "usergetMyFans"));
 
     // ------------------------------------------------------------------ accounts
 

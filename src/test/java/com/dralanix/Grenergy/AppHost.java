@@ -1,9 +1,15 @@
 package com.dralanix.Grenergy;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +22,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.dralanix.Grenergy.base.BaseApplication;
+import com.dralanix.Grenergy.common.utils.SharedPreferenceUtil;
+import com.dralanix.Grenergy.modules.main.ui.MainActivity;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -35,9 +51,9 @@ public class AppHost {
     private static AppServer sServer;
 
     private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
-    private final java.util.Set<Activity> mPaused = new java.util.HashSet<>();
+    private final Set<Activity> mPaused = new HashSet<>();
     /** For an activity started for a result: who asked, and with which intent. */
-    private final java.util.Map<Activity, Object[]> mCallers = new java.util.HashMap<>();
+    private final Map<Activity, Object[]> mCallers = new HashMap<>();
 
     /** The one server of this JVM; RetrofitSingleton reads its address once. */
     public static synchronized AppServer server() {
@@ -89,10 +105,10 @@ public class AppHost {
     private void updateTask() {
         Activity top = top();
         if (top != null) {
-            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-            task.topActivity = new android.content.ComponentName(top, top.getClass());
-            android.app.ActivityManager manager = (android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE);
-            shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(top, top.getClass());
+            ActivityManager manager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(manager).setTasks(Collections.singletonList(task));
         }
     }
 
@@ -179,8 +195,7 @@ public class AppHost {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             try {
-                Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(android.app.Service.class);
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(type, intent).create().startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -239,14 +254,14 @@ public class AppHost {
     }
 
     /** A later launch with this account saved: it logs in and reaches the main screen. */
-    public com.dralanix.Grenergy.modules.main.ui.MainActivity mainAs(Api.Account account) {
-        com.dralanix.Grenergy.common.utils.SharedPreferenceUtil prefs = com.dralanix.Grenergy.common.utils.SharedPreferenceUtil.getInstance();
+    public MainActivity mainAs(Api.Account account) {
+        SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
         prefs.putBoolean("isAppFirst", false);
         prefs.putString("UserName", account.phone);
         prefs.putString("UserPwd", account.password);
-        com.dralanix.Grenergy.modules.main.ui.MainActivity main = await(launch(), com.dralanix.Grenergy.modules.main.ui.MainActivity.class);
+        MainActivity main = await(launch(), MainActivity.class);
         // The app's login replaced the account's token: the test's own calls share the app's session.
-        account.token = com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().mBaseData.getToken();
+        account.token = BaseApplication.getINSTANCE().mBaseData.getToken();
         return main;
     }
 
@@ -258,7 +273,7 @@ public class AppHost {
         target.getLocationInWindow(targetAt);
         float x = targetAt[0] - listAt[0] + target.getWidth() / 2f;
         float y = targetAt[1] - listAt[1] + target.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         list.dispatchTouchEvent(down);
@@ -286,12 +301,12 @@ public class AppHost {
     }
 
     /** A pull on a swipe-to-refresh list, as the user's finger would make it. */
-    public static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
         try {
-            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             layout.setRefreshing(true);
-            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
