@@ -1,6 +1,7 @@
 package com.dralanix.Grenergy;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
@@ -20,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dralanix.Grenergy.base.BaseApplication;
 import com.dralanix.Grenergy.common.utils.SharedPreferenceUtil;
 import com.dralanix.Grenergy.modules.main.ui.MainActivity;
+import com.dralanix.Grenergy.modules.me.ui.MeActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -263,6 +266,44 @@ public class AppHost {
         // The app's login replaced the account's token: the test's own calls share the app's session.
         account.token = BaseApplication.getINSTANCE().mBaseData.getToken();
         return main;
+    }
+
+    /** Logged in as this account, on the Me screen. */
+    public MeActivity meAs(Api.Account account) {
+        MainActivity main = mainAs(account);
+        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
+        return follow(main, MeActivity.class);
+    }
+
+    /** Waits for a dialog to show, and returns it. */
+    public static AlertDialog awaitDialog() {
+        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for a dialog with this message to show, and returns it. */
+    public static AlertDialog awaitDialog(int message) {
+        String text = app().getString(message);
+        waitUntil("the dialog \"" + text + "\"", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(text));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for the activity to show this message (in its HUD, say). */
+    public static void waitForHud(Activity activity, int message) {
+        String text = app().getString(message);
+        waitUntil("\"" + text + "\"", () -> shows(activity, text));
+    }
+
+    /** The text of a TextView inside a view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** A finger tapping the middle of a view inside a list row. */

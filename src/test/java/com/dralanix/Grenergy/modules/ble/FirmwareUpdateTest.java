@@ -61,19 +61,6 @@ public class FirmwareUpdateTest {
         vehicle.switchOff();
     }
 
-    private static AlertDialog awaitDialog(int message) {
-        String text = app().getString(message);
-        AppHost.waitUntil("the dialog \"" + text + "\"", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(text));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void waitForHud(android.app.Activity activity, int message) {
-        String text = app().getString(message);
-        AppHost.waitUntil("\"" + text + "\"", () -> AppHost.shows(activity, text));
-    }
-
     private static File downloaded() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
     }
@@ -113,14 +100,14 @@ public class FirmwareUpdateTest {
     @Test
     public void theNewFirmwareIsDownloadedSentToTheVehicleAndReportedDone() {
         MainActivity main = connected();
-        awaitDialog(R.string.LS_FirmwareNew).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.awaitDialog(R.string.LS_FirmwareNew).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         UpdateActivity update = host.await(main, UpdateActivity.class);
         assertTrue(update.findViewById(R.id.update_to_RL).isShown());
 
         download(update);
-        waitForHud(update, R.string.LS_DownloadSuc);
+        AppHost.waitForHud(update, R.string.LS_DownloadSuc);
         assertArrayEquals(firmware, readAll(downloaded()));
-        waitForHud(update, R.string.LS_FirmwareSuccess);
+        AppHost.waitForHud(update, R.string.LS_FirmwareSuccess);
         assertArrayEquals(firmware, vehicle.installedFirmware());
         assertEquals(3, vehicle.firmwareVersion());
         AppHost.waitUntil("the up-to-date page", () -> update.findViewById(R.id.update_ok_RL).isShown());
@@ -141,7 +128,7 @@ public class FirmwareUpdateTest {
         UpdateActivity update = updateScreen(connected());
         SharedPreferenceUtil.getInstance().putString("DownloadUrl", AppHost.server().baseUrl() + "files/missing.bin");
         download(update);
-        waitForHud(update, R.string.LS_DownloadFialed);
+        AppHost.waitForHud(update, R.string.LS_DownloadFialed);
         assertTrue(update.findViewById(R.id.update_bottom_RL).isShown());
         assertFalse(update.findViewById(R.id.update_progress).isShown());
     }
@@ -153,7 +140,7 @@ public class FirmwareUpdateTest {
         AppHost.waitUntil("follow on", () -> com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().isBalance);
         UpdateActivity update = updateScreen(main);
         download(update);
-        awaitDialog(R.string.LS_IsBalancingState).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.awaitDialog(R.string.LS_IsBalancingState).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.run(100);
         assertTrue(update.isFinishing());
         assertEquals(0, vehicle.installedFirmware().length);
@@ -164,7 +151,7 @@ public class FirmwareUpdateTest {
         me.findViewById(R.id.me_up_RL).performClick();
         host.follow(me, UpdateActivity.class);
         vehicle.notifyApp(Vehicle.frame(0xC1, 0x16, new byte[]{0x0D}));
-        awaitDialog(R.string.LS_IsBalancingState);
+        AppHost.awaitDialog(R.string.LS_IsBalancingState);
     }
 
     @Test
@@ -173,7 +160,7 @@ public class FirmwareUpdateTest {
         vehicle.setUpdateFails(true);
         UpdateActivity update = updateScreen(main);
         download(update);
-        AlertDialog failed = awaitDialog(R.string.LS_FirmwareFailedContent2);
+        AlertDialog failed = AppHost.awaitDialog(R.string.LS_FirmwareFailedContent2);
         assertEquals(app().getString(R.string.LS_FirmwareFailed), shadowOf(failed).getTitle().toString());
         AppHost.waitUntil("the link dropped", () -> !main.hrbleDeviceAction.isConnect);
         assertFalse(downloaded().exists());
@@ -201,7 +188,7 @@ public class FirmwareUpdateTest {
         download(again);
         AppHost.waitUntil("slices on their way", () -> vehicle.received().size() > 20);
         vehicle.switchOff();
-        AlertDialog dropped = awaitDialog(R.string.LS_FirmwareFailedContent);
+        AlertDialog dropped = AppHost.awaitDialog(R.string.LS_FirmwareFailedContent);
         dropped.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.run(100);
         assertTrue(again.isFinishing());

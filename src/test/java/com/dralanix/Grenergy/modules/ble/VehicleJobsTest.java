@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import vehicle.Vehicle;
 
@@ -67,21 +66,6 @@ public class VehicleJobsTest {
         vehicle.switchOff();
     }
 
-    private static AlertDialog awaitDialog() {
-        AppHost.waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void waitForHud(android.app.Activity activity, int message) {
-        String text = app().getString(message);
-        AppHost.waitUntil("\"" + text + "\"", () -> AppHost.shows(activity, text));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private ScanActivity scan(MainActivity main) {
         vehicle.switchOn();
         main.findViewById(R.id.main_scan_btn).performClick();
@@ -95,7 +79,7 @@ public class VehicleJobsTest {
     private void enterPassword(ScanActivity scan, String password) {
         ListView list = (ListView) scan.findViewById(R.id.scan_lv);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AlertDialog dialog = awaitDialog();
+        AlertDialog dialog = AppHost.awaitDialog();
         ((EditText) shadowOf(dialog).getView()).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
@@ -108,7 +92,7 @@ public class VehicleJobsTest {
     private MainActivity connect(MainActivity main) {
         ScanActivity scan = scan(main);
         enterPassword(scan, "246810");
-        waitForHud(scan, R.string.LSBLE_ConnectSuccessful);
+        AppHost.waitForHud(scan, R.string.LSBLE_ConnectSuccessful);
         AppHost.waitUntil("the scan screen to close", scan::isFinishing);
         host.finishClosed();
         return main;
@@ -154,7 +138,7 @@ public class VehicleJobsTest {
         ScanActivity scan = scan(main);
         ListView list = (ListView) scan.findViewById(R.id.scan_lv);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Grenergy-7", text(row, R.id.device_name));
+        assertEquals("Grenergy-7", AppHost.text(row, R.id.device_name));
         assertEquals(R.drawable.ble_scan_rssi_2, shadowOf(row.findViewById(R.id.device_rssi).getBackground()).getCreatedFromResId());
 
         TextView refresh = (TextView) scan.findViewById(R.id.scan_title).findViewById(R.id.part_title_bar_right_text);
@@ -170,21 +154,21 @@ public class VehicleJobsTest {
         MainActivity main = host.mainAs(Api.signUp("secret1"));
         ScanActivity scan = scan(main);
         enterPassword(scan, "12345");
-        waitForHud(scan, R.string.LSBLE_BLE_PwdTip);
+        AppHost.waitForHud(scan, R.string.LSBLE_BLE_PwdTip);
 
         enterPassword(scan, "111111");
-        waitForHud(scan, R.string.LSBLE_ConnectPasswordError);
+        AppHost.waitForHud(scan, R.string.LSBLE_ConnectPasswordError);
         assertFalse(main.hrbleDeviceAction.isConnect);
 
         vehicle.setDiscoveryFails(true);
         enterPassword(scan, "246810");
-        waitForHud(scan, R.string.LSBLE_ConnectionException);
+        AppHost.waitForHud(scan, R.string.LSBLE_ConnectionException);
 
         vehicle.setDiscoveryFails(false);
         vehicle.setMute(true);
         AppHost.run(1500);
         enterPassword(scan, "246810");
-        waitForHud(scan, R.string.LSBLE_ConnectTimeOut);
+        AppHost.waitForHud(scan, R.string.LSBLE_ConnectTimeOut);
     }
 
     @Test
@@ -195,13 +179,13 @@ public class VehicleJobsTest {
         vehicle.setFaults(0x80 | 0x01);
         MainActivity main = connected();
         View one = pages(main);
-        AppHost.waitUntil("the speed", () -> text(one, R.id.main_fra_one_speed_tv).equals("8"));
-        assertEquals("Battery 76%", text(one, R.id.main_fra_one_battery_tv));
-        assertEquals("1234.56", text(one, R.id.main_fra_one_mile_tv));
-        assertEquals(app().getString(R.string.Car_Beginner), text(one, R.id.main_fra_one_type_tv));
-        assertEquals(app().getString(R.string.Car_Light_Off), text(one, R.id.main_fra_one_light_tv));
-        assertEquals(app().getString(R.string.Car_Lock_On), text(one, R.id.main_fra_one_lock_tv));
-        assertEquals(app().getString(R.string.Car_Follow_Off), text(one, R.id.main_fra_one_follow_tv));
+        AppHost.waitUntil("the speed", () -> AppHost.text(one, R.id.main_fra_one_speed_tv).equals("8"));
+        assertEquals("Battery 76%", AppHost.text(one, R.id.main_fra_one_battery_tv));
+        assertEquals("1234.56", AppHost.text(one, R.id.main_fra_one_mile_tv));
+        assertEquals(app().getString(R.string.Car_Beginner), AppHost.text(one, R.id.main_fra_one_type_tv));
+        assertEquals(app().getString(R.string.Car_Light_Off), AppHost.text(one, R.id.main_fra_one_light_tv));
+        assertEquals(app().getString(R.string.Car_Lock_On), AppHost.text(one, R.id.main_fra_one_lock_tv));
+        assertEquals(app().getString(R.string.Car_Follow_Off), AppHost.text(one, R.id.main_fra_one_follow_tv));
 
         View two = pages(main);
         assertTrue(two.findViewById(R.id.main_fra_two_battery_iv).isSelected());
@@ -217,31 +201,31 @@ public class VehicleJobsTest {
     public void theControlsChangeGearLightLockAndFollow() {
         MainActivity main = connected();
         View one = pages(main);
-        AppHost.waitUntil("the dashboard", () -> !text(one, R.id.main_fra_one_type_tv).isEmpty());
+        AppHost.waitUntil("the dashboard", () -> !AppHost.text(one, R.id.main_fra_one_type_tv).isEmpty());
 
         one.findViewById(R.id.main_fra_one_up_iv).performClick();
-        AppHost.waitUntil("gear up", () -> text(one, R.id.main_fra_one_type_tv).equals(app().getString(R.string.Car_Common)));
+        AppHost.waitUntil("gear up", () -> AppHost.text(one, R.id.main_fra_one_type_tv).equals(app().getString(R.string.Car_Common)));
         one.findViewById(R.id.main_fra_one_down_iv).performClick();
         AppHost.waitUntil("gear down", () -> vehicle.gear() == 0);
 
         one.findViewById(R.id.main_fra_one_light_iv).performClick();
-        AppHost.waitUntil("light on", () -> text(one, R.id.main_fra_one_light_tv).equals(app().getString(R.string.Car_Light_On)));
+        AppHost.waitUntil("light on", () -> AppHost.text(one, R.id.main_fra_one_light_tv).equals(app().getString(R.string.Car_Light_On)));
         AppHost.run(50);
         one.findViewById(R.id.main_fra_one_follow_iv).performClick();
-        AppHost.waitUntil("follow on", () -> text(one, R.id.main_fra_one_follow_tv).equals(app().getString(R.string.Car_Follow_Auto)));
+        AppHost.waitUntil("follow on", () -> AppHost.text(one, R.id.main_fra_one_follow_tv).equals(app().getString(R.string.Car_Follow_Auto)));
         assertTrue(BaseApplication.getINSTANCE().isBalance);
         AppHost.run(50);
         one.findViewById(R.id.main_fra_one_lock_iv).performClick();
-        waitForHud(main, R.string.LSBLE_Cancel_Balancing);
+        AppHost.waitForHud(main, R.string.LSBLE_Cancel_Balancing);
 
         one.findViewById(R.id.main_fra_one_follow_iv).performClick();
         AppHost.waitUntil("follow off", () -> vehicle.follow() == 0);
         AppHost.run(50);
         one.findViewById(R.id.main_fra_one_lock_iv).performClick();
-        AppHost.waitUntil("locked", () -> text(one, R.id.main_fra_one_lock_tv).equals(app().getString(R.string.Car_Lock_Off)));
+        AppHost.waitUntil("locked", () -> AppHost.text(one, R.id.main_fra_one_lock_tv).equals(app().getString(R.string.Car_Lock_Off)));
         AppHost.run(50);
         one.findViewById(R.id.main_fra_one_up_iv).performClick();
-        waitForHud(main, R.string.LSBLE_BLE_UnLock);
+        AppHost.waitForHud(main, R.string.LSBLE_BLE_UnLock);
         assertEquals(0, vehicle.gear());
     }
 
@@ -250,7 +234,7 @@ public class VehicleJobsTest {
         vehicle = new Vehicle("Grenergy-7", "AA:BB:CC:DD:EE:07", "246810", 1);
         vehicle.setBattery(12);
         MainActivity main = connected();
-        AlertDialog low = awaitDialog();
+        AlertDialog low = AppHost.awaitDialog();
         assertEquals("Battery at 12%. " + app().getString(R.string.BLE_Power_LessThan_15), shadowOf(low).getMessage().toString());
         assertTrue(BaseApplication.getINSTANCE().isPowerLow);
         low.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -283,26 +267,26 @@ public class VehicleJobsTest {
 
         AppHost.run(50);
         settings.findViewById(R.id.ble_setting_calibration_tv).performClick();
-        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitUntil("the calibration", () -> vehicle.calibrations() == 1);
 
         AppHost.run(50);
         settings.findViewById(R.id.ble_setting_name_RL).performClick();
-        AlertDialog rename = awaitDialog();
+        AlertDialog rename = AppHost.awaitDialog();
         ((EditText) shadowOf(rename).getView()).setText("Zoomer");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForHud(settings, R.string.set_success);
+        AppHost.waitForHud(settings, R.string.set_success);
         assertEquals("Zoomer", vehicle.name());
 
         AppHost.run(1500);
         settings.findViewById(R.id.ble_setting_pwd_RL).performClick();
-        AlertDialog password = awaitDialog();
+        AlertDialog password = AppHost.awaitDialog();
         ViewGroup fields = (ViewGroup) shadowOf(password).getView();
         ((EditText) fields.getChildAt(0)).setText("246810");
         ((EditText) fields.getChildAt(1)).setText("135791");
         ((EditText) fields.getChildAt(2)).setText("135791");
         password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForHud(settings, R.string.set_success);
+        AppHost.waitForHud(settings, R.string.set_success);
         assertEquals("135791", vehicle.password());
         assertEquals("135791", main.hrbleDeviceAction.getPwd());
 
@@ -362,13 +346,13 @@ public class VehicleJobsTest {
     public void aStateFrameSplitInTwoOrJoinedToAReplyStillReachesTheDashboard() {
         MainActivity main = connected();
         View one = pages(main);
-        AppHost.waitUntil("the dashboard", () -> text(one, R.id.main_fra_one_speed_tv).equals("0"));
+        AppHost.waitUntil("the dashboard", () -> AppHost.text(one, R.id.main_fra_one_speed_tv).equals("0"));
         vehicle.setMute(true);
         vehicle.setSpeed(11);
         byte[] state = vehicle.stateFrame();
         vehicle.notifyApp(java.util.Arrays.copyOf(state, 10));
         vehicle.notifyApp(java.util.Arrays.copyOfRange(state, 10, 16));
-        AppHost.waitUntil("the split frame", () -> text(one, R.id.main_fra_one_speed_tv).equals("11"));
+        AppHost.waitUntil("the split frame", () -> AppHost.text(one, R.id.main_fra_one_speed_tv).equals("11"));
 
         vehicle.setSpeed(12);
         byte[] reply = Vehicle.frame(0xC1, 0x10, new byte[]{0});
@@ -377,9 +361,9 @@ public class VehicleJobsTest {
         System.arraycopy(vehicle.stateFrame(), 0, joined, reply.length, 16);
         vehicle.notifyApp(joined);
         AppHost.run(300);
-        assertEquals("11", text(one, R.id.main_fra_one_speed_tv));
+        assertEquals("11", AppHost.text(one, R.id.main_fra_one_speed_tv));
         vehicle.setSpeed(13);
         vehicle.notifyApp(vehicle.stateFrame());
-        AppHost.waitUntil("the joined frame, with the next notification", () -> text(one, R.id.main_fra_one_speed_tv).equals("12"));
+        AppHost.waitUntil("the joined frame, with the next notification", () -> AppHost.text(one, R.id.main_fra_one_speed_tv).equals("12"));
     }
 }

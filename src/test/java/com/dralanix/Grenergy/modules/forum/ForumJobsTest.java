@@ -24,13 +24,11 @@ import com.dralanix.Grenergy.modules.follow.ui.UserMainActivity;
 import com.dralanix.Grenergy.modules.forum.ui.ForumActivity;
 import com.dralanix.Grenergy.modules.forum.ui.ForumDetailActivity;
 import com.dralanix.Grenergy.modules.forum.ui.ForumPostActivity;
-import com.dralanix.Grenergy.modules.main.ui.MainActivity;
 import com.dralanix.Grenergy.modules.me.ui.MeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -50,14 +48,8 @@ public class ForumJobsTest {
 
     private final AppHost host = new AppHost();
 
-    private MeActivity me(Api.Account account) {
-        MainActivity main = host.mainAs(account);
-        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        return host.follow(main, MeActivity.class);
-    }
-
     private ForumActivity forum(Api.Account account) {
-        MeActivity me = me(account);
+        MeActivity me = host.meAs(account);
         me.findViewById(R.id.me_forum_RL).performClick();
         return host.follow(me, ForumActivity.class);
     }
@@ -70,24 +62,10 @@ public class ForumJobsTest {
         return (RecyclerView) page.findViewById(R.id.forum_list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** Waits for the list to show this many posts or comments (besides a header and the load-more footer). */
     private static void waitForRows(RecyclerView list, int rows) {
         AppHost.waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount()
                 == rows + ((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount() + (rows > 0 ? 1 : 0));
-    }
-
-    private static AlertDialog awaitDialog() {
-        AppHost.waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @SuppressWarnings("unchecked")
@@ -105,7 +83,7 @@ public class ForumJobsTest {
         ForumActivity forum = forum(reader);
         RecyclerView hot = list(page(forum, 0));
         waitForRows(hot, 20);
-        assertEquals("post 21", text(AppHost.row(hot, 0), R.id.part_forum_info_info));
+        assertEquals("post 21", AppHost.text(AppHost.row(hot, 0), R.id.part_forum_info_info));
         AppHost.scrollToEnd(hot);
         waitForRows(hot, 21);
 
@@ -129,10 +107,10 @@ public class ForumJobsTest {
         View row = AppHost.row(hot, 0);
 
         AppHost.tap(hot, 0, R.id.part_forum_info_like_LL);
-        AppHost.waitUntil("the like", () -> text(AppHost.row(hot, 0), R.id.part_forum_info_like_tv).equals("1"));
+        AppHost.waitUntil("the like", () -> AppHost.text(AppHost.row(hot, 0), R.id.part_forum_info_like_tv).equals("1"));
         assertTrue(AppHost.row(hot, 0).findViewById(R.id.part_forum_info_like).isSelected());
         AppHost.tap(hot, 0, R.id.part_forum_info_like_LL);
-        AppHost.waitUntil("the unlike", () -> text(AppHost.row(hot, 0), R.id.part_forum_info_like_tv).equals("0"));
+        AppHost.waitUntil("the unlike", () -> AppHost.text(AppHost.row(hot, 0), R.id.part_forum_info_like_tv).equals("0"));
 
         AppHost.tap(hot, 0, R.id.part_forum_info_more_RL);
         AppHost.waitUntil("the collect", () -> AppHost.row(hot, 0).findViewById(R.id.part_forum_info_more).isSelected());
@@ -163,7 +141,7 @@ public class ForumJobsTest {
         ForumDetailActivity detail = host.follow(forum, ForumDetailActivity.class);
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.forum_detail_list);
         waitForRows(comments, 20);
-        assertEquals("21", text(detail, R.id.part_forum_info_talk_tv));
+        assertEquals("21", AppHost.text(detail, R.id.part_forum_info_talk_tv));
         AppHost.scrollToEnd(comments);
         waitForRows(comments, 21);
 
@@ -171,14 +149,14 @@ public class ForumJobsTest {
         input.setText("Wide ones, ça roule");
         detail.findViewById(R.id.forum_detail_bottom_tv).performClick();
         AppHost.waitUntil("the new comment on top", () -> comments.getAdapter().getItemCount() == 1 + 20 + 1
-                && text(AppHost.row(comments, 1), R.id.part_discuss_reply_text).equals("Wide ones, ça roule"));
+                && AppHost.text(AppHost.row(comments, 1), R.id.part_discuss_reply_text).equals("Wide ones, ça roule"));
 
         AppHost.tap(comments, 2, 0);
         assertEquals(app().getString(R.string.Forum_Discuss_Reply) + other.phone + ":", input.getHint().toString());
         input.setText("Thanks");
         AppHost.run(50);
         detail.findViewById(R.id.forum_detail_bottom_tv).performClick();
-        AppHost.waitUntil("the reply on top", () -> text(AppHost.row(comments, 1), R.id.part_discuss_reply_text)
+        AppHost.waitUntil("the reply on top", () -> AppHost.text(AppHost.row(comments, 1), R.id.part_discuss_reply_text)
                 .equals(app().getString(R.string.Forum_Discuss_Reply) + other.phone + ":Thanks"));
     }
 
@@ -206,7 +184,7 @@ public class ForumJobsTest {
         AppHost.run(50);
         picked.performItemClick(picked.getChildAt(0), 0, 0);
         PreviewActivity preview = host.follow(post, PreviewActivity.class);
-        assertEquals("1/2", text(preview.findViewById(R.id.preview_title), R.id.part_title_bar_center_text));
+        assertEquals("1/2", AppHost.text(preview.findViewById(R.id.preview_title), R.id.part_title_bar_center_text));
         preview.findViewById(R.id.preview_title).findViewById(R.id.part_title_bar_right_text).performClick();
         host.finishClosed();
         assertEquals(2, picked.getAdapter().getCount());
@@ -232,8 +210,8 @@ public class ForumJobsTest {
 
         PreviewActivity preview = host.follow(forum, PreviewActivity.class);
         View title = preview.findViewById(R.id.preview_title);
-        assertEquals("2/2", text(title, R.id.part_title_bar_center_text));
-        assertEquals("", text(title, R.id.part_title_bar_right_text));
+        assertEquals("2/2", AppHost.text(title, R.id.part_title_bar_center_text));
+        assertEquals("", AppHost.text(title, R.id.part_title_bar_right_text));
     }
 
     @Test
@@ -246,7 +224,7 @@ public class ForumJobsTest {
         AppHost.tap(hot, 0, R.id.part_forum_info_avatar);
         UserMainActivity user = host.follow(forum, UserMainActivity.class);
         Button follow = (Button) user.findViewById(R.id.part_umt_follow_btn);
-        AppHost.waitUntil("the header", () -> text(user, R.id.part_umt_name).equals(author.phone) && follow.isShown());
+        AppHost.waitUntil("the header", () -> AppHost.text(user, R.id.part_umt_name).equals(author.phone) && follow.isShown());
         assertEquals(app().getString(R.string.User_Follow), follow.getText().toString());
 
         follow.performClick();
@@ -256,7 +234,7 @@ public class ForumJobsTest {
 
         user.findViewById(R.id.part_umt_fan_RL).performClick();
         FollowActivity fans = host.follow(user, FollowActivity.class);
-        assertEquals(app().getString(R.string.Me_Fans), text(fans.findViewById(R.id.follow_title), R.id.part_title_bar_center_text));
+        assertEquals(app().getString(R.string.Me_Fans), AppHost.text(fans.findViewById(R.id.follow_title), R.id.part_title_bar_center_text));
     }
 
     @Test
@@ -264,7 +242,7 @@ public class ForumJobsTest {
         Api.Account writer = Api.signUp("secret1");
         writer.postText("Delete me");
         writer.postText("Keep me");
-        MeActivity me = me(writer);
+        MeActivity me = host.meAs(writer);
         me.findViewById(R.id.me_my_RL).performClick();
         UserMainActivity mine = host.follow(me, UserMainActivity.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.user_main_list);
@@ -272,9 +250,9 @@ public class ForumJobsTest {
         assertFalse(mine.findViewById(R.id.part_umt_follow_btn).isShown());
 
         AppHost.tap(list, 1, R.id.part_forum_delete_btn);
-        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForRows(list, 1);
-        assertEquals("Keep me", text(AppHost.row(list, 0), R.id.part_forum_info_info));
+        assertEquals("Keep me", AppHost.text(AppHost.row(list, 0), R.id.part_forum_info_info));
         assertEquals(1, posts(writer, "usergetHotFriendCircles", "userId", "" + writer.userId, "pageModel.pageIndex", "1").size());
     }
 
@@ -283,12 +261,12 @@ public class ForumJobsTest {
         Api.Account rider = Api.signUp("secret1");
         Api.Account fan = Api.signUp("secret1");
         fan.follow(rider);
-        MeActivity me = me(rider);
+        MeActivity me = host.meAs(rider);
         me.findViewById(R.id.me_fans_LL).performClick();
         FollowActivity fans = host.follow(me, FollowActivity.class);
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.follow_list);
         waitForRows(list, 1);
-        assertEquals(fan.phone, text(AppHost.row(list, 0), R.id.part_follow_name));
+        assertEquals(fan.phone, AppHost.text(AppHost.row(list, 0), R.id.part_follow_name));
 
         AppHost.tap(list, 0, R.id.part_follow_attention);
         AppHost.waitUntil("the follow back", () -> !AppHost.row(list, 0).findViewById(R.id.part_follow_attention).isShown());
@@ -308,7 +286,7 @@ public class ForumJobsTest {
         reader.follow(followed);
         reader.collect(followed.newestPost());
         reader.collect(stranger.newestPost());
-        MeActivity me = me(reader);
+        MeActivity me = host.meAs(reader);
         me.findViewById(R.id.me_collection_RL).performClick();
         CollectionActivity collection = host.follow(me, CollectionActivity.class);
         RecyclerView list = (RecyclerView) collection.findViewById(R.id.follow_list);
@@ -316,12 +294,12 @@ public class ForumJobsTest {
 
         View strangers = AppHost.row(list, 0);
         View followeds = AppHost.row(list, 1);
-        assertEquals("From a stranger", text(strangers, R.id.part_forum_info_info));
+        assertEquals("From a stranger", AppHost.text(strangers, R.id.part_forum_info_info));
         assertTrue(strangers.findViewById(R.id.part_forum_info_attention).isShown());
         assertFalse(followeds.findViewById(R.id.part_forum_info_attention).isShown());
 
         AppHost.tap(list, 0, R.id.part_forum_info_more_RL);
         waitForRows(list, 1);
-        assertEquals("From a followed author", text(AppHost.row(list, 0), R.id.part_forum_info_info));
+        assertEquals("From a followed author", AppHost.text(AppHost.row(list, 0), R.id.part_forum_info_info));
     }
 }

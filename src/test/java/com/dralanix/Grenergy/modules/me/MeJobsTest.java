@@ -22,7 +22,6 @@ import com.dralanix.Grenergy.modules.follow.ui.FollowActivity;
 import com.dralanix.Grenergy.modules.follow.ui.UserMainActivity;
 import com.dralanix.Grenergy.modules.forum.ui.ForumActivity;
 import com.dralanix.Grenergy.modules.forum.ui.ForumDetailActivity;
-import com.dralanix.Grenergy.modules.main.ui.MainActivity;
 import com.dralanix.Grenergy.modules.me.ui.AboutActivity;
 import com.dralanix.Grenergy.modules.me.ui.CarActivity;
 import com.dralanix.Grenergy.modules.me.ui.FeedbackActivity;
@@ -42,7 +41,6 @@ import com.dralanix.Grenergy.modules.start.ui.StartActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,24 +62,8 @@ public class MeJobsTest {
 
     private final AppHost host = new AppHost();
 
-    private MeActivity me(Api.Account account) {
-        MainActivity main = host.mainAs(account);
-        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        return host.follow(main, MeActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int backgroundOf(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private static AlertDialog awaitDialog() {
-        AppHost.waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void confirm(AlertDialog dialog, int button) {
@@ -94,10 +76,10 @@ public class MeJobsTest {
         Api.Account account = Api.signUp("secret1");
         Api.Account fan = Api.signUp("secret1");
         fan.follow(account);
-        MeActivity me = me(account);
-        assertEquals(account.phone, text(me, R.id.me_name_tv));
-        assertEquals("1", text(me, R.id.me_fans_tv));
-        assertEquals("0", text(me, R.id.me_follow_tv));
+        MeActivity me = host.meAs(account);
+        assertEquals(account.phone, AppHost.text(me, R.id.me_name_tv));
+        assertEquals("1", AppHost.text(me, R.id.me_fans_tv));
+        assertEquals("0", AppHost.text(me, R.id.me_follow_tv));
         View messages = me.findViewById(R.id.me_title).findViewById(R.id.part_title_bar_right_letter_btn);
         AppHost.waitUntil("the message badge", () -> backgroundOf(messages) == R.drawable.me_message_new);
 
@@ -127,7 +109,7 @@ public class MeJobsTest {
     @Test
     public void theProfileIsEditedFieldByFieldAndSavedWhenLeaving() {
         Api.Account account = Api.signUp("secret1");
-        MeActivity me = me(account);
+        MeActivity me = host.meAs(account);
         me.findViewById(R.id.me_cv).performClick();
         ProfileActivity profile = host.follow(me, ProfileActivity.class);
 
@@ -144,7 +126,7 @@ public class MeJobsTest {
         assertEquals("31", ((TextView) profile.findViewById(R.id.profile_age_RL).findViewById(R.id.part_tti_info)).getText().toString());
 
         profile.findViewById(R.id.profile_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        AlertDialog save = awaitDialog();
+        AlertDialog save = AppHost.awaitDialog();
         assertEquals(app().getString(R.string.Profile_Sure), shadowOf(save).getMessage().toString());
         confirm(save, AlertDialog.BUTTON_POSITIVE);
         AppHost.waitUntil("the profile to close after saving", profile::isFinishing);
@@ -163,13 +145,13 @@ public class MeJobsTest {
 
     @Test
     public void leavingWithUnsavedEditsCanDropThem() {
-        MeActivity me = me(Api.signUp("secret1"));
+        MeActivity me = host.meAs(Api.signUp("secret1"));
         me.findViewById(R.id.me_cv).performClick();
         ProfileActivity profile = host.follow(me, ProfileActivity.class);
         edit(profile, R.id.profile_name_RL, "Never saved");
 
         profile.findViewById(R.id.profile_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        confirm(awaitDialog(), AlertDialog.BUTTON_NEGATIVE);
+        confirm(AppHost.awaitDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(profile.isFinishing());
         assertEquals(BaseApplication.getINSTANCE().mBaseData.getUserName(), BaseApplication.getINSTANCE().mCloneData.getUserName());
     }
@@ -177,12 +159,12 @@ public class MeJobsTest {
     @Test
     public void aNewAvatarFromTheGalleryIsCroppedAndUploadedWithTheSave() throws IOException {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        MeActivity me = me(Api.signUp("secret1"));
+        MeActivity me = host.meAs(Api.signUp("secret1"));
         me.findViewById(R.id.me_cv).performClick();
         ProfileActivity profile = host.follow(me, ProfileActivity.class);
 
         profile.findViewById(R.id.profile_avatar_RL).performClick();
-        shadowOf(awaitDialog()).clickOnItem(1);
+        shadowOf(AppHost.awaitDialog()).clickOnItem(1);
         AppHost.run(50);
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -199,7 +181,7 @@ public class MeJobsTest {
         assertTrue(BaseApplication.getINSTANCE().isChange());
 
         profile.findViewById(R.id.profile_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        confirm(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
+        confirm(AppHost.awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         AppHost.waitUntil("the profile to close after saving", profile::isFinishing);
         assertTrue(BaseApplication.getINSTANCE().mBaseData.getUrl().startsWith(AppHost.server().baseUrl() + "files/avatar"));
     }
@@ -207,13 +189,13 @@ public class MeJobsTest {
     @Test
     public void logoutFromTheProfileEndsTheSessionOnTheServer() {
         Api.Account account = Api.signUp("secret1");
-        MeActivity me = me(account);
+        MeActivity me = host.meAs(account);
         me.findViewById(R.id.me_cv).performClick();
         ProfileActivity profile = host.follow(me, ProfileActivity.class);
         String token = BaseApplication.getINSTANCE().mBaseData.getToken();
 
         profile.findViewById(R.id.profile_logout_tv).performClick();
-        AlertDialog logout = awaitDialog();
+        AlertDialog logout = AppHost.awaitDialog();
         assertEquals(app().getString(R.string.Profile_Exit_Tip), shadowOf(logout).getMessage().toString());
         confirm(logout, AlertDialog.BUTTON_POSITIVE);
         host.await(profile, StartActivity.class);
@@ -228,7 +210,7 @@ public class MeJobsTest {
         int post = account.newestPost();
         Api.Account other = Api.signUp("secret1");
         other.like(post);
-        MeActivity me = me(account);
+        MeActivity me = host.meAs(account);
         me.findViewById(R.id.me_title).findViewById(R.id.part_title_bar_right_letter_btn).performClick();
         MessageActivity messages = host.follow(me, MessageActivity.class);
 
@@ -263,7 +245,7 @@ public class MeJobsTest {
         for (int i = 1; i <= 12; i++) {
             other.comment(post, "comment " + i);
         }
-        MeActivity me = me(account);
+        MeActivity me = host.meAs(account);
         me.findViewById(R.id.me_title).findViewById(R.id.part_title_bar_right_letter_btn).performClick();
         MessageActivity messages = host.follow(me, MessageActivity.class);
         messages.findViewById(R.id.message_comment_RL).performClick();
@@ -283,7 +265,7 @@ public class MeJobsTest {
 
     @Test
     public void feedbackNeedsTenCharactersAndReachesTheServer() {
-        MeActivity me = me(Api.signUp("secret1"));
+        MeActivity me = host.meAs(Api.signUp("secret1"));
         me.findViewById(R.id.me_feedback_RL).performClick();
         FeedbackActivity feedback = host.follow(me, FeedbackActivity.class);
         EditText edit = (EditText) feedback.findViewById(R.id.feedback_edit);
@@ -291,7 +273,7 @@ public class MeJobsTest {
 
         edit.setText("Too short");
         assertFalse(send.isEnabled());
-        assertEquals("291", text(feedback, R.id.feedback_tv));
+        assertEquals("291", AppHost.text(feedback, R.id.feedback_tv));
         edit.setText("The lights flicker at night");
         assertTrue(send.isEnabled());
         send.performClick();
@@ -302,12 +284,12 @@ public class MeJobsTest {
 
     @Test
     public void customerServiceCallsAndOpensItsThreePages() {
-        MeActivity me = me(Api.signUp("secret1"));
+        MeActivity me = host.meAs(Api.signUp("secret1"));
         me.findViewById(R.id.me_customer_RL).performClick();
         ServiceActivity service = host.follow(me, ServiceActivity.class);
 
         service.findViewById(R.id.service_title).findViewById(R.id.part_title_bar_right_letter_btn).performClick();
-        AlertDialog call = awaitDialog();
+        AlertDialog call = AppHost.awaitDialog();
         assertEquals(app().getString(R.string.call), call.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         confirm(call, AlertDialog.BUTTON_POSITIVE);
         Intent dial = shadowOf(service).getNextStartedActivity();
@@ -329,7 +311,7 @@ public class MeJobsTest {
 
     @Test
     public void myVehiclesAndAboutShowTheirPages() {
-        MeActivity me = me(Api.signUp("secret1"));
+        MeActivity me = host.meAs(Api.signUp("secret1"));
         me.findViewById(R.id.me_vehicles_RL).performClick();
         CarActivity car = host.follow(me, CarActivity.class);
         assertEquals(1, ((ViewPager) car.findViewById(R.id.car_vp)).getAdapter().getCount());
@@ -339,6 +321,6 @@ public class MeJobsTest {
 
         me.findViewById(R.id.me_about_RL).performClick();
         AboutActivity about = host.follow(me, AboutActivity.class);
-        assertEquals("Version 1.0", text(about, R.id.about_version_tv));
+        assertEquals("Version 1.0", AppHost.text(about, R.id.about_version_tv));
     }
 }

@@ -56,11 +56,6 @@ public class StartJobsTest {
         activity.findViewById(id).performClick();
     }
 
-    private static void waitForHud(Activity activity, int message) {
-        String text = app().getString(message);
-        AppHost.waitUntil("\"" + text + "\"", () -> AppHost.shows(activity, text));
-    }
-
     /** The code was sent: its button counts the seconds down. */
     private static void waitForCountdown(Activity activity, int button) {
         Button codeButton = (Button) activity.findViewById(button);
@@ -131,7 +126,7 @@ public class StartJobsTest {
         type(signUp, R.id.sign_up_address_ed, "Lyon");
         type(signUp, R.id.sign_up_code_ed, AppHost.server().store().sentCode(phone));
         click(signUp, R.id.sign_up_complete_btn);
-        waitForHud(signUp, R.string.Start_SignUpSuccess);
+        AppHost.waitForHud(signUp, R.string.Start_SignUpSuccess);
         AppHost.waitUntil("sign-up to close", signUp::isFinishing);
         assertEquals("0", Api.post("useruserlogin", "name", phone, "password", "secret1").get("result"));
     }
@@ -145,24 +140,24 @@ public class StartJobsTest {
         type(signUp, R.id.sign_up_phone_ed, phone);
         type(signUp, R.id.sign_up_pwd_ed, "secret1");
         click(signUp, R.id.sign_up_complete_btn);
-        waitForHud(signUp, R.string.Start_Forgot_GetCode);
+        AppHost.waitForHud(signUp, R.string.Start_Forgot_GetCode);
 
         click(signUp, R.id.sign_up_code_btn);
         waitForCountdown(signUp, R.id.sign_up_code_btn);
         type(signUp, R.id.sign_up_code_ed, "12");
         click(signUp, R.id.sign_up_complete_btn);
-        waitForHud(signUp, R.string.Start_Forgot_EnterCode);
+        AppHost.waitForHud(signUp, R.string.Start_Forgot_EnterCode);
 
         String code = AppHost.server().store().sentCode(phone);
         type(signUp, R.id.sign_up_code_ed, code.equals("0000") ? "1111" : "0000");
         click(signUp, R.id.sign_up_complete_btn);
-        waitForHud(signUp, R.string.Start_Forgot_Error);
+        AppHost.waitForHud(signUp, R.string.Start_Forgot_Error);
 
         AppHost.server().store().setCodeLifetimeMillis(0);
         try {
             type(signUp, R.id.sign_up_code_ed, code);
             click(signUp, R.id.sign_up_complete_btn);
-            waitForHud(signUp, R.string.Start_Code_Expired);
+            AppHost.waitForHud(signUp, R.string.Start_Code_Expired);
         } finally {
             AppHost.server().store().setCodeLifetimeMillis(5 * 60 * 1000);
         }
@@ -170,7 +165,7 @@ public class StartJobsTest {
         type(signUp, R.id.sign_up_phone_ed, Api.signUp("secret1").phone);
         signUp.findViewById(R.id.sign_up_code_btn).setClickable(true);
         click(signUp, R.id.sign_up_code_btn);
-        waitForHud(signUp, R.string.Start_SignUp_Error);
+        AppHost.waitForHud(signUp, R.string.Start_SignUp_Error);
     }
 
     @Test
@@ -198,18 +193,18 @@ public class StartJobsTest {
 
         type(login, R.id.login_phone_edit, "12ab");
         click(login, R.id.login_to_main_btn);
-        waitForHud(login, R.string.Start_PhoneNumberError);
+        AppHost.waitForHud(login, R.string.Start_PhoneNumberError);
         type(login, R.id.login_phone_edit, account.phone);
         type(login, R.id.login_pwd_edit, "12345");
         click(login, R.id.login_to_main_btn);
-        waitForHud(login, R.string.Start_PwdError);
+        AppHost.waitForHud(login, R.string.Start_PwdError);
 
         type(login, R.id.login_pwd_edit, "wrong-password");
         click(login, R.id.login_to_main_btn);
-        waitForHud(login, R.string.Start_Login_Error);
+        AppHost.waitForHud(login, R.string.Start_Login_Error);
         type(login, R.id.login_phone_edit, Api.newPhone());
         click(login, R.id.login_to_main_btn);
-        waitForHud(login, R.string.Start_Login_Error2);
+        AppHost.waitForHud(login, R.string.Start_Login_Error2);
     }
 
     @Test
@@ -228,7 +223,7 @@ public class StartJobsTest {
         type(forgot, R.id.forgot_pwd_ed, "newsecret");
         type(forgot, R.id.forgot_code_ed, AppHost.server().store().sentCode(account.phone).equals("0000") ? "1111" : "0000");
         click(forgot, R.id.forgot_complete_btn);
-        waitForHud(forgot, R.string.Start_Forgot_Error);
+        AppHost.waitForHud(forgot, R.string.Start_Forgot_Error);
 
         type(forgot, R.id.forgot_code_ed, AppHost.server().store().sentCode(account.phone));
         click(forgot, R.id.forgot_complete_btn);
