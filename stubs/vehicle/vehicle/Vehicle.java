@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -119,13 +120,25 @@ public class Vehicle {
         advertise();
     }
 
-    /** Stops advertising and drops the link, as when the vehicle is switched off. */
-    public synchronized void switchOff() {
-        on = false;
-        advertiser.removeCallbacksAndMessages(null);
-        if (gatt != null) {
+    /**
+     * Stops advertising and drops the link, as when the vehicle is switched off. Returns once the
+     * app has been told, so that what it posts to its main thread lands in the running test.
+     */
+    public void switchOff() {
+        Future<?> told;
+        synchronized (this) {
+            on = false;
+            advertiser.removeCallbacksAndMessages(null);
+            if (gatt == null) {
+                return;
+            }
             final BluetoothGatt link = gatt;
-            radio.execute(() -> ((ShadowBluetoothGatt) Shadow.extract(link)).notifyDisconnection(address));
+            told = radio.submit(() -> ((ShadowBluetoothGatt) Shadow.extract(link)).notifyDisconnection(address));
+        }
+        try {
+            told.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException("the app was not told of the lost link", e);
         }
     }
 

@@ -59,6 +59,7 @@ public class FirmwareUpdateTest {
     @After
     public void switchOff() {
         vehicle.switchOff();
+        AppHost.run(50);
     }
 
     private static File downloaded() {

@@ -64,6 +64,7 @@ public class VehicleJobsTest {
     @After
     public void switchOff() {
         vehicle.switchOff();
+        AppHost.run(50);
     }
 
     private ScanActivity scan(MainActivity main) {
