@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.InputFilter;
 import android.text.method.DigitsKeyListener;
 import android.widget.EditText;
@@ -17,8 +15,7 @@ import com.dralanix.Grenergy.common.PLog;
 import java.io.UnsupportedEncodingException;
 
 /**
- * The app's dialogs. Each may be asked for from any thread: it is shown on the main thread, and not
- * at all over an activity that is finishing.
+ * The app's dialogs, asked for from the main thread. None is shown over an activity that is finishing.
  */
 public class Dialog {
 
@@ -176,16 +173,7 @@ public class Dialog {
         AlertDialog.Builder build();
     }
 
-    private static void show(final Context context, final Builder builder) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    show(context, builder);
-                }
-            });
-            return;
-        }
+    private static void show(Context context, Builder builder) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
