@@ -1,13 +1,16 @@
 package com.dralanix.Grenergy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.dralanix.Grenergy.base.BaseApplication;
 import com.dralanix.Grenergy.common.utils.SharedPreferenceUtil;
+import com.dralanix.Grenergy.modules.ble.ui.ScanActivity;
 import com.dralanix.Grenergy.modules.main.ui.MainActivity;
 import com.dralanix.Grenergy.modules.me.ui.MeActivity;
 
@@ -42,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import vehicle.Vehicle;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,9 +277,50 @@ public class AppHost {
 
     /** Logged in as this account, on the Me screen. */
     public MeActivity meAs(Api.Account account) {
-        MainActivity main = mainAs(account);
+        return me(mainAs(account));
+    }
+
+    /** The Me screen, opened from the main screen's title bar. */
+    public MeActivity me(MainActivity main) {
         main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
         return follow(main, MeActivity.class);
+    }
+
+    /** A phone with Bluetooth LE on, and location (for scans) and storage allowed. */
+    public static void bluetoothOn() {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The vehicle switched on and the scan screen opened from the main screen, with the vehicle listed. */
+    public ScanActivity scan(MainActivity main, Vehicle vehicle) {
+        vehicle.switchOn();
+        main.findViewById(R.id.main_scan_btn).performClick();
+        ScanActivity scan = follow(main, ScanActivity.class);
+        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
+        waitUntil("the vehicle in the list", () -> list.getAdapter().getCount() == 1);
+        return scan;
+    }
+
+    /** Picks the vehicle in the scan list and enters a password. */
+    public static void enterPassword(ScanActivity scan, String password) {
+        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AlertDialog dialog = awaitDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Connected to the vehicle with its password, back on the main screen. */
+    public MainActivity connect(MainActivity main, Vehicle vehicle, String password) {
+        ScanActivity scan = scan(main, vehicle);
+        enterPassword(scan, password);
+        waitForHud(scan, R.string.LSBLE_ConnectSuccessful);
+        waitUntil("the scan screen to close", scan::isFinishing);
+        finishClosed();
+        return main;
     }
 
     /** Waits for a dialog to show, and returns it. */

@@ -1,18 +1,12 @@
 package com.dralanix.Grenergy.modules.ble;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dralanix.Grenergy.Api;
 import com.dralanix.Grenergy.AppHost;
 import com.dralanix.Grenergy.R;
 import com.dralanix.Grenergy.common.utils.SharedPreferenceUtil;
-import com.dralanix.Grenergy.modules.ble.ui.ScanActivity;
 import com.dralanix.Grenergy.modules.main.ui.MainActivity;
 import com.dralanix.Grenergy.modules.me.ui.MeActivity;
 import com.dralanix.Grenergy.modules.me.ui.UpdateActivity;
@@ -22,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -50,10 +43,7 @@ public class FirmwareUpdateTest {
     public void serverOffersVersion3AndBluetoothIsOn() {
         firmware = AppHost.server().store().firmwareImage(3, 150);
         AppHost.server().store().setFirmware(3, firmware);
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.bluetoothOn();
     }
 
     @After
@@ -67,27 +57,13 @@ public class FirmwareUpdateTest {
     }
 
     private MainActivity connected() {
-        MainActivity main = host.mainAs(Api.signUp("secret1"));
-        vehicle.switchOn();
-        main.findViewById(R.id.main_scan_btn).performClick();
-        ScanActivity scan = host.follow(main, ScanActivity.class);
-        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
-        AppHost.waitUntil("the vehicle in the list", () -> list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppHost.waitUntil("the password dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(password).getView()).setText("112233");
-        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil("the scan screen to close", scan::isFinishing);
-        host.finishClosed();
-        return main;
+        return host.connect(host.mainAs(Api.signUp("secret1")), vehicle, "112233");
     }
 
     /** The Me screen's update row. */
     private UpdateActivity updateScreen(MainActivity main) {
         AppHost.waitUntil("the firmware version", () -> com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().bleVersion == 1);
-        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        MeActivity me = host.follow(main, MeActivity.class);
+        MeActivity me = host.me(main);
         me.findViewById(R.id.me_up_RL).performClick();
         return host.follow(me, UpdateActivity.class);
     }
@@ -138,7 +114,7 @@ public class FirmwareUpdateTest {
     public void aBalancingVehicleGetsNoUpdateWhetherTheAppOrTheVehicleNoticesIt() {
         MainActivity main = connected();
         main.hrbleDeviceAction.setorder(1, 0x13);
-        AppHost.waitUntil("follow on", () -> com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().isBalance);
+        AppHost.waitUntil("the vehicle balancing", () -> com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().isBalance);
         UpdateActivity update = updateScreen(main);
         download(update);
         AppHost.awaitDialog(R.string.LS_IsBalancingState).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -147,10 +123,7 @@ public class FirmwareUpdateTest {
         assertEquals(0, vehicle.installedFirmware().length);
 
         host.finishClosed();
-        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        MeActivity me = host.follow(main, MeActivity.class);
-        me.findViewById(R.id.me_up_RL).performClick();
-        host.follow(me, UpdateActivity.class);
+        updateScreen(main);
         vehicle.notifyApp(Vehicle.frame(0xC1, 0x16, new byte[]{0x0D}));
         AppHost.awaitDialog(R.string.LS_IsBalancingState);
     }
@@ -175,16 +148,7 @@ public class FirmwareUpdateTest {
         vehicle.setUpdateFails(false);
         AppHost.server().store().setFirmware(3, AppHost.server().store().firmwareImage(3, 4000));
         SharedPreferenceUtil.getInstance().putString("DownloadUrl", AppHost.server().baseUrl() + "files/app_motor_control.bin");
-        main.findViewById(R.id.main_scan_btn).performClick();
-        ScanActivity scan = host.follow(main, ScanActivity.class);
-        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
-        AppHost.waitUntil("the vehicle in the list", () -> list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppHost.waitUntil("the password dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("112233");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil("the scan screen to close", scan::isFinishing);
-        host.finishClosed();
+        host.connect(main, vehicle, "112233");
         UpdateActivity again = updateScreen(main);
         download(again);
         AppHost.waitUntil("slices on their way", () -> vehicle.received().size() > 20);

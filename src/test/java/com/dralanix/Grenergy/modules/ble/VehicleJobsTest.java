@@ -1,9 +1,6 @@
 package com.dralanix.Grenergy.modules.ble;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +18,6 @@ import com.dralanix.Grenergy.modules.ble.forlib.BLEDeviceAction;
 import com.dralanix.Grenergy.modules.ble.ui.BLESettingActivity;
 import com.dralanix.Grenergy.modules.ble.ui.ScanActivity;
 import com.dralanix.Grenergy.modules.main.ui.MainActivity;
-import com.dralanix.Grenergy.modules.me.ui.MeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,13 +47,9 @@ public class VehicleJobsTest {
     private final AppHost host = new AppHost();
     private Vehicle vehicle;
 
-    /** A phone with Bluetooth LE on, and location allowed for scans. */
     @Before
     public void bluetoothOn() {
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.bluetoothOn();
         vehicle = new Vehicle("Grenergy-7", "AA:BB:CC:DD:EE:07", "246810", 2);
     }
 
@@ -67,36 +59,9 @@ public class VehicleJobsTest {
         AppHost.run(50);
     }
 
-    private ScanActivity scan(MainActivity main) {
-        vehicle.switchOn();
-        main.findViewById(R.id.main_scan_btn).performClick();
-        ScanActivity scan = host.follow(main, ScanActivity.class);
-        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
-        AppHost.waitUntil("the vehicle in the list", () -> list.getAdapter().getCount() == 1);
-        return scan;
-    }
-
-    /** Picks the vehicle in the scan list and enters a password. */
-    private void enterPassword(ScanActivity scan, String password) {
-        ListView list = (ListView) scan.findViewById(R.id.scan_lv);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AlertDialog dialog = AppHost.awaitDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     /** Logged in, connected to the vehicle, back on the main screen. */
     private MainActivity connected() {
-        return connect(host.mainAs(Api.signUp("secret1")));
-    }
-
-    private MainActivity connect(MainActivity main) {
-        ScanActivity scan = scan(main);
-        enterPassword(scan, "246810");
-        AppHost.waitForHud(scan, R.string.LSBLE_ConnectSuccessful);
-        AppHost.waitUntil("the scan screen to close", scan::isFinishing);
-        host.finishClosed();
-        return main;
+        return host.connect(host.mainAs(Api.signUp("secret1")), vehicle, "246810");
     }
 
     /** The main screen's two pages (dashboard and faults), once the pager has laid them out. */
@@ -113,8 +78,7 @@ public class VehicleJobsTest {
         assertTrue(main.findViewById(R.id.main_scan_btn).isShown());
         assertFalse(main.findViewById(R.id.main_vp).isShown());
         assertFalse(settings.isShown());
-        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        host.follow(main, MeActivity.class).finish();
+        host.me(main).finish();
         host.finishClosed();
 
         main = connected();
@@ -136,7 +100,7 @@ public class VehicleJobsTest {
     public void theScanListsTheVehicleByNameWithItsSignalAndRefreshes() {
         MainActivity main = host.mainAs(Api.signUp("secret1"));
         vehicle.setRssi(-65);
-        ScanActivity scan = scan(main);
+        ScanActivity scan = host.scan(main, vehicle);
         ListView list = (ListView) scan.findViewById(R.id.scan_lv);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Grenergy-7", AppHost.text(row, R.id.device_name));
@@ -153,22 +117,22 @@ public class VehicleJobsTest {
     @Test
     public void connectingNeedsTheRightPasswordAndToldApartFailureAndTimeout() {
         MainActivity main = host.mainAs(Api.signUp("secret1"));
-        ScanActivity scan = scan(main);
-        enterPassword(scan, "12345");
+        ScanActivity scan = host.scan(main, vehicle);
+        AppHost.enterPassword(scan, "12345");
         AppHost.waitForHud(scan, R.string.LSBLE_BLE_PwdTip);
 
-        enterPassword(scan, "111111");
+        AppHost.enterPassword(scan, "111111");
         AppHost.waitForHud(scan, R.string.LSBLE_ConnectPasswordError);
         assertFalse(main.hrbleDeviceAction.isConnect);
 
         vehicle.setDiscoveryFails(true);
-        enterPassword(scan, "246810");
+        AppHost.enterPassword(scan, "246810");
         AppHost.waitForHud(scan, R.string.LSBLE_ConnectionException);
 
         vehicle.setDiscoveryFails(false);
         vehicle.setMute(true);
         AppHost.run(1500);
-        enterPassword(scan, "246810");
+        AppHost.enterPassword(scan, "246810");
         AppHost.waitForHud(scan, R.string.LSBLE_ConnectTimeOut);
     }
 
@@ -244,7 +208,7 @@ public class VehicleJobsTest {
 
         main.hrbleDeviceAction.disconnect();
         vehicle.setBattery(60);
-        connect(main);
+        host.connect(main, vehicle, "246810");
         AppHost.waitUntil("the firmware offer", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .equals(app().getString(R.string.LS_FirmwareNew)));

@@ -273,8 +273,7 @@ public class StartJobsTest {
         MainActivity main = host.await(relaunchWith(account), MainActivity.class);
         Api.login(account);
 
-        main.findViewById(R.id.main_title).findViewById(R.id.part_title_bar_left_letter_btn).performClick();
-        MeActivity me = host.follow(main, MeActivity.class);
+        MeActivity me = host.me(main);
         AppHost.waitUntil("the logged-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.LSCommon_AccountHasBeenLoggedOtherDevices), shadowOf(dialog).getMessage().toString());
