@@ -72,6 +72,15 @@ public class Api {
             send(new Request.Builder().url(AppHost.server().baseUrl() + "userpostFriendCircle").post(body.build()).build());
         }
 
+        /** A new avatar (a PNG of the app's), uploaded with the profile as the profile screen does. */
+        public void avatar() {
+            okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("appToken", token).addFormDataPart("user.id", "" + userId)
+                    .addFormDataPart("user.userName", phone).addFormDataPart("doc", "avatar.png", okhttp3.RequestBody.create(
+                            okhttp3.MediaType.parse("image/*"), new java.io.File("src/main/res/drawable/guide1.png"))).build();
+            send(new Request.Builder().url(AppHost.server().baseUrl() + "userupdateUserInfo").post(body).build());
+        }
+
         public void follow(Account other) {
             call("useraddFocus", "friend.user.id", "" + userId, "friend.beuser.id", "" + other.userId);
         }

@@ -25,6 +25,7 @@ import com.dralanix.Grenergy.modules.forum.ui.ForumActivity;
 import com.dralanix.Grenergy.modules.forum.ui.ForumDetailActivity;
 import com.dralanix.Grenergy.modules.forum.ui.ForumPostActivity;
 import com.dralanix.Grenergy.modules.me.ui.MeActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,10 @@ public class ForumJobsTest {
         assertEquals("post 21", AppHost.text(AppHost.row(hot, 0), R.id.part_forum_info_info));
         AppHost.scrollToEnd(hot);
         waitForRows(hot, 21);
+        AppHost.tap(hot, 0, 0);
+        host.follow(forum, ForumDetailActivity.class).finish();
+        host.finishClosed();
+        waitForRows(hot, 20);
 
         forum.findViewById(R.id.forum_right_text).performClick();
         assertEquals(1, ((ViewPager) forum.findViewById(R.id.forum_viewpager)).getCurrentItem());
@@ -130,6 +135,7 @@ public class ForumJobsTest {
         author.postText("Which tyres?");
         int post = author.newestPost();
         Api.Account other = Api.signUp("secret1");
+        other.avatar();
         for (int i = 1; i <= 21; i++) {
             other.comment(post, "answer " + i);
         }
@@ -142,6 +148,8 @@ public class ForumJobsTest {
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.forum_detail_list);
         waitForRows(comments, 20);
         assertEquals("21", AppHost.text(detail, R.id.part_forum_info_talk_tv));
+        String avatar = (String) ((Map<?, ?>) other.call("usergetUserInfoById", "beUserId", "" + other.userId).get("data")).get("url");
+        AppHost.waitUntil("the commenter's avatar from the server", () -> ImageLoader.getInstance().getDiskCache().get(avatar).exists());
         AppHost.scrollToEnd(comments);
         waitForRows(comments, 21);
 
@@ -206,9 +214,9 @@ public class ForumJobsTest {
         waitForRows(hot, 1);
         GridView photos = (GridView) AppHost.row(hot, 0).findViewById(R.id.part_forum_info_gridview);
         assertEquals(2, photos.getAdapter().getCount());
-        photos.performItemClick(photos.getChildAt(1), 1, 1);
+        AppHost.tap(hot, photos.getChildAt(1));
 
-        PreviewActivity preview = host.follow(forum, PreviewActivity.class);
+        PreviewActivity preview = host.await(forum, PreviewActivity.class);
         View title = preview.findViewById(R.id.preview_title);
         assertEquals("2/2", AppHost.text(title, R.id.part_title_bar_center_text));
         assertEquals("", AppHost.text(title, R.id.part_title_bar_right_text));
@@ -277,29 +285,36 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void myCollectionOffersToFollowOnlyAuthorsNotFollowedAndUncollects() {
+    public void myCollectionFollowsAnAuthorNotFollowedAndUncollectsOnItsSecondPage() {
         Api.Account followed = Api.signUp("secret1");
         followed.postText("From a followed author");
         Api.Account stranger = Api.signUp("secret1");
-        stranger.postText("From a stranger");
         Api.Account reader = Api.signUp("secret1");
         reader.follow(followed);
         reader.collect(followed.newestPost());
-        reader.collect(stranger.newestPost());
+        for (int i = 1; i <= 20; i++) {
+            stranger.postText("From a stranger " + i);
+            reader.collect(stranger.newestPost());
+        }
         MeActivity me = host.meAs(reader);
         me.findViewById(R.id.me_collection_RL).performClick();
         CollectionActivity collection = host.follow(me, CollectionActivity.class);
         RecyclerView list = (RecyclerView) collection.findViewById(R.id.follow_list);
-        waitForRows(list, 2);
+        waitForRows(list, 20);
+        assertEquals("From a stranger 20", AppHost.text(AppHost.row(list, 0), R.id.part_forum_info_info));
+        assertTrue(AppHost.row(list, 1).findViewById(R.id.part_forum_info_attention).isShown());
 
-        View strangers = AppHost.row(list, 0);
-        View followeds = AppHost.row(list, 1);
-        assertEquals("From a stranger", AppHost.text(strangers, R.id.part_forum_info_info));
-        assertTrue(strangers.findViewById(R.id.part_forum_info_attention).isShown());
-        assertFalse(followeds.findViewById(R.id.part_forum_info_attention).isShown());
+        AppHost.tap(list, 0, R.id.part_forum_info_attention);
+        AppHost.waitUntil("the follow", () -> !AppHost.row(list, 0).findViewById(R.id.part_forum_info_attention).isShown());
+        assertFalse(AppHost.row(list, 1).findViewById(R.id.part_forum_info_attention).isShown());
+        assertEquals("2", ((Map<?, ?>) reader.call("usergetUserInfoById", "beUserId", "" + reader.userId).get("data")).get("myActionCount"));
 
-        AppHost.tap(list, 0, R.id.part_forum_info_more_RL);
-        waitForRows(list, 1);
-        assertEquals("From a followed author", AppHost.text(AppHost.row(list, 0), R.id.part_forum_info_info));
+        AppHost.scrollToEnd(list);
+        waitForRows(list, 21);
+        assertEquals("From a followed author", AppHost.text(AppHost.row(list, 20), R.id.part_forum_info_info));
+        assertFalse(AppHost.row(list, 20).findViewById(R.id.part_forum_info_attention).isShown());
+        AppHost.tap(list, 20, R.id.part_forum_info_more_RL);
+        waitForRows(list, 20);
+        assertEquals("From a stranger 1", AppHost.text(AppHost.row(list, 19), R.id.part_forum_info_info));
     }
 }

@@ -27,6 +27,7 @@ import com.dralanix.Grenergy.component.RetrofitSingleton;
 import com.dralanix.Grenergy.modules.follow.adapter.CollectionAdapter;
 import com.dralanix.Grenergy.modules.follow.domian.GetCollectionHttp;
 import com.dralanix.Grenergy.modules.forum.domain.CollectionHttp;
+import com.dralanix.Grenergy.modules.forum.domain.FocusHttp;
 import com.dralanix.Grenergy.modules.forum.domain.LikeHttp;
 import com.dralanix.Grenergy.modules.forum.ui.ForumDetailActivity;
 
@@ -143,6 +144,9 @@ public class CollectionActivity extends BaseActivity
                         break;
                     case R.id.part_forum_info_talk_LL:
                         PLog.i("talk");
+                        break;
+                    case R.id.part_forum_info_attention:
+                        HttpAddFocus(position);
                         break;
                     case R.id.part_forum_info_more_RL:
                         if(view.isSelected()){
@@ -320,6 +324,42 @@ public class CollectionActivity extends BaseActivity
     }
 
     /**
+     * Follows the row's author. On success every row of that author is marked followed, so that
+     * their follow buttons hide.
+     */
+    private void HttpAddFocus(final int position){
+        RetrofitSingleton.getInstance()
+                .HttpAddFocus(token,userid,"" + mListData.get(position).getUserId())
+                .compose(this.<FocusHttp>bindToLifecycle())
+                .subscribe(new Subscriber<FocusHttp>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ShowError(getString(R.string.Http_Web_Error));
+                        AdapterWrong();
+                    }
+
+                    @Override
+                    public void onNext(FocusHttp focusHttp) {
+                        if(focusHttp.getResult().equals("0")) {
+                            for (ListBean item : mListData) {
+                                if (item.getUserId() == mListData.get(position).getUserId()) {
+                                    item.setIsAction(1);
+                                }
+                            }
+                            mAdapter.notifyDataSetChanged();
+                        }else if(focusHttp.getResult().equals("-1")){
+                            isBeLogged();
+                        }
+                    }
+                });
+    }
+
+    /**
      * On success only the local isCollection flag and the view state change. The list is not
      * reloaded.
      */
@@ -371,8 +411,9 @@ public class CollectionActivity extends BaseActivity
                     @Override
                     public void onNext(CollectionHttp collectionHttp) {
                         if(collectionHttp.getResult().equals("0")) {
-                            // The row is not edited here. The current page is fetched again so
+                            // The row is not edited here. The first page is fetched again so
                             // that the list reflects the removal.
+                            page = 1;
                             HttpGetCollection("" + page);
                         }else if(collectionHttp.getResult().equals("-1")){
                             isBeLogged();

@@ -55,6 +55,7 @@ public class ForumAdapter extends BaseQuickAdapter<ListBean, BaseViewHolder> {
                 .addOnClickListener(R.id.part_forum_info_more_RL)
                 .addOnClickListener(R.id.part_forum_info_attention)
                 .addOnClickListener(R.id.part_forum_info_avatar)
+                .addOnClickListener(R.id.part_forum_info_gridview)
                 .addOnClickListener(R.id.part_forum_three_left)
                 .addOnClickListener(R.id.part_forum_three_right_top)
                 .addOnClickListener(R.id.part_forum_three_right_bottom);

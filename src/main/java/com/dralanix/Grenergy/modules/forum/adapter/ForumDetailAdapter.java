@@ -51,7 +51,7 @@ public class ForumDetailAdapter extends BaseQuickAdapter<DiscussHttp.ListBean, B
         if (TextUtils.isEmpty(item.getUserImg())) {
             mAvatar.setImageResource(R.drawable.me_default);
         } else {
-            ImageLoader.getInstance().displayImage("http://www.forum.example/gln/"+item.getUserImg(), mAvatar, BaseApplication.getINSTANCE().options);
+            ImageLoader.getInstance().displayImage(System.getProperty("grenergy.server.url", "http://www.forum.example/gln/")+item.getUserImg(), mAvatar, BaseApplication.getINSTANCE().options);
         }
     }
 }

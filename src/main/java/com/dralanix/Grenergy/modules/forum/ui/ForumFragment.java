@@ -87,6 +87,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
          GetHttpData();
     }
 
