@@ -94,6 +94,7 @@ public class VehicleJobsTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        AppHost.waitUntil("the link to close", () -> !vehicle.isLinked());
     }
 
     @Test

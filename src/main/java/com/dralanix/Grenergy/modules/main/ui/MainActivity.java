@@ -150,10 +150,11 @@ public class MainActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         // The first back press shows a toast and arms mIsExit. A second press within 2000 ms
-        // finishes the activity. Returning true consumes the key, so the default back handling
-        // does not also close the screen.
+        // closes the vehicle link and finishes the activity. Returning true consumes the key, so
+        // the default back handling does not also close the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mIsExit) {
+                hrbleDeviceAction.disconnect();
                 finish();
             } else {
                 Toast.makeText(MainActivity.this, "再按一次退出", Toast.LENGTH_SHORT).show();
