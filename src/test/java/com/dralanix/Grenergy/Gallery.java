@@ -1,10 +1,13 @@
 package com.dralanix.Grenergy;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -16,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's media store, as far as the photo picker reads it: pictures on the external storage,
- * newest first. The pictures are copies of a PNG of the app's.
+ * The device's media store, as far as the photo picker reads it and the camera's start scans a file
+ * into it: pictures on the external storage, newest first. The pictures are copies of a PNG of the app's.
  */
 public class Gallery extends ContentProvider {
 
@@ -45,6 +48,15 @@ public class Gallery extends ContentProvider {
             cursor.addRow(new Object[]{path});
         }
         return cursor;
+    }
+
+    /** A scan of a new file (the camera's output): the file is listed, and its address in the store returned. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        PICTURES.add(0, arg);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PICTURES.size()));
+        return out;
     }
 
     @Override

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.dralanix.Grenergy.Api;
 import com.dralanix.Grenergy.AppHost;
+import com.dralanix.Grenergy.Gallery;
 import com.dralanix.Grenergy.R;
 import com.dralanix.Grenergy.base.BaseApplication;
+import com.dralanix.Grenergy.common.MyAppData;
 import com.dralanix.Grenergy.modules.follow.ui.CollectionActivity;
 import com.dralanix.Grenergy.modules.follow.ui.FollowActivity;
 import com.dralanix.Grenergy.modules.follow.ui.UserMainActivity;
@@ -115,6 +117,7 @@ public class MeJobsTest {
 
         edit(profile, R.id.profile_name_RL, "Rider Ann");
         edit(profile, R.id.profile_age_RL, "31");
+        edit(profile, R.id.profile_age_RL, "12345678901");
         edit(profile, R.id.profile_location_RL, "Nantes");
         edit(profile, R.id.profile_sign_RL, "Ride on");
         profile.findViewById(R.id.profile_sex_RL).performClick();
@@ -157,11 +160,24 @@ public class MeJobsTest {
     }
 
     @Test
-    public void aNewAvatarFromTheGalleryIsCroppedAndUploadedWithTheSave() throws IOException {
+    public void aNewAvatarFromTheCameraOrTheGalleryIsCroppedAndUploadedWithTheSave() throws IOException {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Gallery.withPictures(1);
         MeActivity me = host.meAs(Api.signUp("secret1"));
         me.findViewById(R.id.me_cv).performClick();
         ProfileActivity profile = host.follow(me, ProfileActivity.class);
+
+        profile.findViewById(R.id.profile_avatar_RL).performClick();
+        shadowOf(AppHost.awaitDialog()).clickOnItem(0);
+        AppHost.run(50);
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(MyAppData.AppDir, "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{5, 6, 7, 8});
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo, new File(shadowOf(profile).getNextStartedActivityForResult().intent.getData().getPath()));
 
         profile.findViewById(R.id.profile_avatar_RL).performClick();
         shadowOf(AppHost.awaitDialog()).clickOnItem(1);

@@ -217,7 +217,11 @@ public class StartJobsTest {
         click(login, R.id.login_to_forgot_tv);
         ForgotPwdActivity forgot = host.follow(login, ForgotPwdActivity.class);
         assertEquals(account.phone, ((EditText) forgot.findViewById(R.id.forgot_phone_ed)).getText().toString());
+        type(forgot, R.id.forgot_phone_ed, Api.newPhone());
+        click(forgot, R.id.forgot_code_btn);
+        AppHost.waitForHud(forgot, R.string.Start_Login_Error2);
 
+        type(forgot, R.id.forgot_phone_ed, account.phone);
         click(forgot, R.id.forgot_code_btn);
         waitForCountdown(forgot, R.id.forgot_code_btn);
         type(forgot, R.id.forgot_pwd_ed, "newsecret");

@@ -191,6 +191,7 @@ public class ProfileActivity extends BaseActivity {
                     // onActivityResult case 3 crops from photoUri and not from the returned
                     // intent.
                     intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    creatfile();
                     startActivityForResult(intentFromCapture, 3);
                 }
 

@@ -5,7 +5,7 @@ import android.text.InputType;
 import com.dralanix.Grenergy.base.DataBean;
 
 /**
- * Edits the profile's age; an empty field leaves the age as it was.
+ * Edits the profile's age; an empty or too long field leaves the age as it was.
  */
 public class ProfileAgeFragment extends ProfileEditFragment {
 
@@ -16,8 +16,10 @@ public class ProfileAgeFragment extends ProfileEditFragment {
 
     @Override
     protected void write(DataBean data, String value) {
-        if (!value.isEmpty()) {
+        try {
             data.setAge(Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            // Empty, or too long for an age: the age stays as it was.
         }
     }
 

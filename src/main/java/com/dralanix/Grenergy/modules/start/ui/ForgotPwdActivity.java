@@ -154,7 +154,7 @@ public class ForgotPwdActivity extends BaseActivity {
                             isSendCode=true;
                             TC.start();
                         }else if(codeHttp.getResult().equals("1")){
-                            ShowError(getString(R.string.Start_SignUp_Error));
+                            ShowError(getString(R.string.Start_Login_Error2));
                         }else if(codeHttp.getResult().equals("2")){
                             //验证码发送失败发送
                             ShowError(getString(R.string.Start_Code_SendFailed));
