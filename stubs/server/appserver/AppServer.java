@@ -3,7 +3,7 @@
 // ApiInterface under /gln/, answering as the app reads the replies, with its data in memory
 // (accounts, SMS codes, tokens, posts with photos, likes, collections, follows, comments, messages,
 // profiles, feedback, firmware version and file). There is no SMS here: a code it "sends" goes to
-// its log. Run it alone with the README's command, or start it in-process as the tests do.
+// its log. The start and the tests run it in-process.
 package appserver;
 
 import com.google.gson.Gson;
@@ -64,10 +64,6 @@ public class AppServer {
 
     public Store store() {
         return store;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** Keeps a file and answers with the absolute address it is served at. */
@@ -202,11 +198,5 @@ public class AppServer {
             map.put((String) keyValues[i], keyValues[i + 1]);
         }
         return map;
-    }
-
-    /** Runs the server until the process ends: port as the first argument, 8080 if none. */
-    public static void main(String[] args) throws IOException {
-        AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("App server stand-in at " + server.baseUrl());
     }
 }

@@ -92,7 +92,6 @@ public class Store {
     private final Map<String, Code> resetCodes = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
-    private final List<String> faultReports = new ArrayList<>();
     private int nextId = 1;
     private long codeLifetimeMillis = 5 * 60 * 1000;
     private int firmwareVersion = 2;
@@ -113,7 +112,6 @@ public class Store {
         resetCodes.clear();
         sentCodes.clear();
         feedback.clear();
-        faultReports.clear();
         setFirmware(2, firmwareImage(2, 2000));
     }
 
@@ -179,9 +177,6 @@ public class Store {
             case "usergetOtherForMyDiscuss": return messages(me, me.comments, page, 2);
             case "useraddYijian":
                 feedback.add(me.id + ": " + p.get("yijian.info"));
-                return json("result", "0");
-            case "useraddBokens":
-                faultReports.add(me.id + ": " + p.get("bokens.title") + " " + p.get("bokens.info"));
                 return json("result", "0");
             case "userupdateUserInfo": return updateProfile(me, p, uploads);
             case "usergetUserInfoById": {

@@ -436,14 +436,6 @@ public class Vehicle {
         return gear;
     }
 
-    public synchronized int light() {
-        return light;
-    }
-
-    public synchronized int lock() {
-        return lock;
-    }
-
     public synchronized int follow() {
         return follow;
     }

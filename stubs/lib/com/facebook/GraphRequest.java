@@ -34,8 +34,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject me = accessToken == null ? null : accessToken.me;
-                callback.onCompleted(me, new GraphResponse());
+                callback.onCompleted(accessToken.me, new GraphResponse());
             }
         });
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
@@ -21,7 +20,6 @@ public class LoginManager {
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_GENDER = "gender";
     public static final String EXTRA_PICTURE = "picture";
-    public static final String EXTRA_PERMISSIONS = "permissions";
     public static final int REQUEST_CODE = 64206;
 
     private static final LoginManager INSTANCE = new LoginManager();
@@ -35,9 +33,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(ACTION_SIGN_IN);
-        intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_SIGN_IN), REQUEST_CODE);
     }
 
     public void logOut() {

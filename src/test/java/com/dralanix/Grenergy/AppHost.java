@@ -263,13 +263,18 @@ public class AppHost {
         return follow(from, expected);
     }
 
-    /** A later launch with this account saved: it logs in and reaches the main screen. */
-    public MainActivity mainAs(Api.Account account) {
+    /** A later launch: the guide was seen, and the given account is saved. */
+    public Activity relaunchWith(Api.Account account) {
         SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
         prefs.putBoolean("isAppFirst", false);
         prefs.putString("UserName", account.phone);
         prefs.putString("UserPwd", account.password);
-        MainActivity main = await(launch(), MainActivity.class);
+        return launch();
+    }
+
+    /** A later launch with this account saved: it logs in and reaches the main screen. */
+    public MainActivity mainAs(Api.Account account) {
+        MainActivity main = await(relaunchWith(account), MainActivity.class);
         // The app's login replaced the account's token: the test's own calls share the app's session.
         account.token = BaseApplication.getINSTANCE().mBaseData.getToken();
         return main;

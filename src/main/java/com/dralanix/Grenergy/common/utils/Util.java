@@ -21,7 +21,7 @@ public class Util {
      * A phone number: digits only, 6 to 15 of them, with an optional leading "+".
      */
     public static boolean isJudgePhone(String phone) {
-        return phone != null && phone.matches("\\+?[0-9]{6,15}");
+        return phone.matches("\\+?[0-9]{6,15}");
     }
 
     /**
@@ -29,7 +29,6 @@ public class Util {
      */
     public static void Phone(Context context, String number) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -51,8 +51,7 @@ public class DashboardView extends View {
                 mPaint.setShader(null);
                 mPaint.setColor(highlight.getColor());
             }
-            canvas.drawArc(mOval, highlight.getStartAngle(),
-                    Math.max(0, Math.min(highlight.getSweepAngle(), SWEEP_ANGLE)), false, mPaint);
+            canvas.drawArc(mOval, highlight.getStartAngle(), highlight.getSweepAngle(), false, mPaint);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.dralanix.Grenergy.common.view;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +14,7 @@ import com.dralanix.Grenergy.common.PLog;
 import java.io.UnsupportedEncodingException;
 
 /**
- * The app's dialogs, asked for from the main thread. None is shown over an activity that is finishing.
+ * The app's dialogs, asked for from the main thread.
  */
 public class Dialog {
 
@@ -174,9 +173,6 @@ public class Dialog {
     }
 
     private static void show(Context context, Builder builder) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         builder.build().setCancelable(false).show();
     }
 

@@ -49,7 +49,6 @@ public class RoundProgressBar extends View {
         } else {
             mPaint.setColor(Color.WHITE);
         }
-        int max = mDraw.getMax() > 0 ? mDraw.getMax() : 100;
-        canvas.drawArc(mOval, -90, 360f * Math.max(0, Math.min(mDraw.getProgress(), max)) / max, false, mPaint);
+        canvas.drawArc(mOval, -90, 360f * mDraw.getProgress() / mDraw.getMax(), false, mPaint);
     }
 }

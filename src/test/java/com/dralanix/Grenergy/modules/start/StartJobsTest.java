@@ -62,14 +62,6 @@ public class StartJobsTest {
         AppHost.waitUntil("the countdown", () -> codeButton.getText().toString().matches("1[0-9]{2}"));
     }
 
-    /** A later launch: the guide was seen, and the given account is saved. */
-    private Activity relaunchWith(Api.Account account) {
-        prefs().putBoolean("isAppFirst", false);
-        prefs().putString("UserName", account.phone);
-        prefs().putString("UserPwd", account.password);
-        return host.launch();
-    }
-
     private StartActivity startScreen() {
         prefs().putBoolean("isAppFirst", false);
         return host.await(host.launch(), StartActivity.class);
@@ -80,7 +72,7 @@ public class StartJobsTest {
         host.await(host.launch(), GuideActivity.class);
 
         Api.Account account = Api.signUp("secret1");
-        host.await(relaunchWith(account), MainActivity.class);
+        host.await(host.relaunchWith(account), MainActivity.class);
         assertEquals(account.userId, BaseApplication.getINSTANCE().mBaseData.getUserId());
     }
 
@@ -274,7 +266,7 @@ public class StartJobsTest {
     @Test
     public void anAccountUsedOnAnotherDeviceIsLoggedOutHere() {
         Api.Account account = Api.signUp("secret1");
-        MainActivity main = host.await(relaunchWith(account), MainActivity.class);
+        MainActivity main = host.await(host.relaunchWith(account), MainActivity.class);
         Api.login(account);
 
         MeActivity me = host.me(main);
@@ -292,7 +284,7 @@ public class StartJobsTest {
     @Test
     public void eachLoginSendsThisInstallsPushRegistrationId() {
         Api.Account account = Api.signUp("secret1");
-        host.await(relaunchWith(account), MainActivity.class);
+        host.await(host.relaunchWith(account), MainActivity.class);
         String id = JPushInterface.getRegistrationID(app());
         assertFalse(id.isEmpty());
         assertEquals(id, AppHost.server().store().pushToken(account.userId));

@@ -42,9 +42,6 @@ public class SVProgressHUD {
     }
 
     public static void dismiss(Context context) {
-        if (!(context instanceof Activity)) {
-            return;
-        }
         View hud = HUDS.remove(context);
         if (hud != null) {
             hud.startAnimation(AnimationUtils.loadAnimation(context,
@@ -54,9 +51,6 @@ public class SVProgressHUD {
     }
 
     private static void attach(Context context, String status, int color, long duration) {
-        if (!(context instanceof Activity)) {
-            return;
-        }
         final Activity activity = (Activity) context;
         dismiss(activity);
         LinearLayout box = new LinearLayout(activity);
