@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -29,8 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dralanix.Grenergy.base.BaseApplication;
 import com.dralanix.Grenergy.common.utils.SharedPreferenceUtil;
+import com.dralanix.Grenergy.component.ApiInterface;
+import com.dralanix.Grenergy.component.RetrofitSingleton;
 import com.dralanix.Grenergy.modules.ble.ui.ScanActivity;
 import com.dralanix.Grenergy.modules.main.ui.MainActivity;
 import com.dralanix.Grenergy.modules.me.ui.MeActivity;
@@ -44,10 +48,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 import vehicle.Vehicle;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +94,9 @@ public class AppHost {
     /** A host for one test, with a server that starts out empty. */
     public AppHost() {
         server().store().clear();
+        tapServerLine();
+        SENT.clear();
+        ANSWERS.clear();
     }
 
     public static Application app() {
@@ -198,6 +214,15 @@ public class AppHost {
             controllerOf(top).resume();
         }
         updateTask();
+    }
+
+    /** The activity made again by the system, its state kept, as after a configuration change. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        ActivityController<? extends Activity> controller = controllerOf(activity);
+        controller.recreate();
+        updateTask();
+        return (T) controller.get();
     }
 
     /** Starts the services the app asked for, as the system would. */
@@ -350,6 +375,18 @@ public class AppHost {
         waitUntil("\"" + text + "\"", () -> shows(activity, text));
     }
 
+    /** Whether the activity's HUD shows its spinner. */
+    public static boolean spins(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View child = decor.getChildAt(i);
+            if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof ProgressBar) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The text of a TextView inside a view. */
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -404,6 +441,87 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's requests to its server, and answers that take the server's place once, by endpoint. */
+    private static final List<Request> SENT = new CopyOnWriteArrayList<>();
+    private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
+    private static final String NO_NETWORK = "no network";
+    private static boolean sTapped;
+
+    /** Puts a tap on the app's line to its server: it notes each request and gives the set answers. */
+    private static synchronized void tapServerLine() {
+        if (sTapped) {
+            return;
+        }
+        try {
+            RetrofitSingleton.getInstance();
+            Field client = RetrofitSingleton.class.getDeclaredField("sOkHttpClient");
+            Field retrofit = RetrofitSingleton.class.getDeclaredField("sRetrofit");
+            Field api = RetrofitSingleton.class.getDeclaredField("sApiService");
+            client.setAccessible(true);
+            retrofit.setAccessible(true);
+            api.setAccessible(true);
+            OkHttpClient tapped = ((OkHttpClient) client.get(null)).newBuilder().addInterceptor(chain -> {
+                Request request = chain.request();
+                SENT.add(request);
+                List<String> path = request.url().pathSegments();
+                String answer = ANSWERS.remove(path.get(path.size() - 1));
+                if (answer == null) {
+                    return chain.proceed(request);
+                }
+                if (answer.equals(NO_NETWORK)) {
+                    throw new IOException(NO_NETWORK);
+                }
+                return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
+            }).build();
+            api.set(null, ((Retrofit) retrofit.get(null)).newBuilder().client(tapped).build().create(ApiInterface.class));
+            sTapped = true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the app has sent its server during this test. */
+    public static List<Request> sent(String endpoint) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : SENT) {
+            if (request.url().encodedPath().endsWith("/" + endpoint)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** The server's next answer on this endpoint carries this result code and nothing else. */
+    public static void answerOnce(String endpoint, String result) {
+        ANSWERS.put(endpoint, "{\"result\":\"" + result + "\"}");
+    }
+
+    /** The next request on this endpoint is lost on the way, as on a network that drops. */
+    public static void failOnce(String endpoint) {
+        ANSWERS.put(endpoint, NO_NETWORK);
+    }
+
+    /**
+     * A list's next page is lost on the way: the footer offers a retry, and the retry brings that
+     * same page, so the list ends with this many rows, under its header if any, and the footer.
+     */
+    public static void nextPageFailsThenRetries(RecyclerView list, String endpoint, int rows) {
+        failOnce(endpoint);
+        scrollToEnd(list);
+        waitUntil("the failed footer", () -> find(list, "Load failed, tap to retry") != null);
+        find(list, "Load failed, tap to retry").performClick();
+        int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        waitUntil(rows + " rows", () -> list.getAdapter().getItemCount() == header + rows + 1);
+    }
+
+    /** A refresh the server answers with an unexpected code ends, and the list can be pulled again. */
+    public static void refreshAnsweredWith(SwipeRefreshLayout layout, String endpoint, String result) {
+        answerOnce(endpoint, result);
+        pullToRefresh(layout);
+        waitUntil("the refresh to end", () -> !layout.isRefreshing() && layout.isEnabled());
     }
 
     /** Scrolls to the bottom of a list, where its load-more footer asks for the next page. */

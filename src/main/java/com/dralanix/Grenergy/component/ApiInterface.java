@@ -43,20 +43,22 @@ import rx.Observable;
 
 public interface ApiInterface {
     String HOST = "http://www.app-server.example/gln/";
+    @FormUrlEncoded
     @POST("useruserlogin")
-    Observable<LoginHttp> mLoginAPI(@Query("name") String username,
-                                    @Query("password") String password,
-                                    @Query("pushToken") String pushToken,
-                                    @Query("phoneType") String phoneType
+    Observable<LoginHttp> mLoginAPI(@Field("name") String username,
+                                    @Field("password") String password,
+                                    @Field("pushToken") String pushToken,
+                                    @Field("phoneType") String phoneType
     );
 
     @POST("usersendCode")
     Observable<CodeHttp> mRegisterCodeAPI(@Query("user.name") String user);
 
+    @FormUrlEncoded
     @POST("userfindPassByCode")
-    Observable<ForgotHttp> mForgotAPI(@Query("name") String username,
-                                      @Query("password") String password,
-                                      @Query("code") String code
+    Observable<ForgotHttp> mForgotAPI(@Field("name") String username,
+                                      @Field("password") String password,
+                                      @Field("code") String code
     );
 
     @POST("userpassWordSendCode")

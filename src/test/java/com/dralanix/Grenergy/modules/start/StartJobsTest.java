@@ -1,10 +1,14 @@
 package com.dralanix.Grenergy.modules.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -15,6 +19,7 @@ import com.dralanix.Grenergy.base.BaseApplication;
 import com.dralanix.Grenergy.common.utils.SharedPreferenceUtil;
 import com.dralanix.Grenergy.modules.main.ui.MainActivity;
 import com.dralanix.Grenergy.modules.me.ui.MeActivity;
+import com.dralanix.Grenergy.modules.me.ui.ServiceStatementActivity;
 import com.dralanix.Grenergy.modules.start.ui.ForgotPwdActivity;
 import com.dralanix.Grenergy.modules.start.ui.GuideActivity;
 import com.dralanix.Grenergy.modules.start.ui.LoginActivity;
@@ -25,6 +30,7 @@ import com.facebook.login.LoginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.jpush.android.api.JPushInterface;
@@ -32,6 +38,8 @@ import cn.jpush.android.api.JPushInterface;
 import static com.dralanix.Grenergy.AppHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +76,15 @@ public class StartJobsTest {
     }
 
     @Test
-    public void firstLaunchShowsTheGuideAndALaterOneLogsInWithTheSavedAccount() {
+    public void firstLaunchShowsTheGuideAndALaterOneLogsInWithTheSavedAccountOrOpensTheStartScreen() {
         host.await(host.launch(), GuideActivity.class);
 
         Api.Account account = Api.signUp("secret1");
         host.await(host.relaunchWith(account), MainActivity.class);
         assertEquals(account.userId, BaseApplication.getINSTANCE().mBaseData.getUserId());
+
+        AppHost.answerOnce("useruserlogin", "5");
+        host.await(host.launch(), StartActivity.class);
     }
 
     @Test
@@ -121,6 +132,52 @@ public class StartJobsTest {
         AppHost.waitForHud(signUp, R.string.Start_SignUpSuccess);
         AppHost.waitUntil("sign-up to close", signUp::isFinishing);
         assertEquals("0", Api.post("useruserlogin", "name", phone, "password", "secret1").get("result"));
+    }
+
+    /** Comes back to the sign-up screen from its agreement page, as from a system screen. */
+    private void returnTo(SignUpActivity signUp) {
+        click(signUp, R.id.sign_up_agreement_2);
+        host.follow(signUp, ServiceStatementActivity.class).finish();
+        host.finishClosed();
+    }
+
+    /** Whether the location settings were asked for since the last look. */
+    private static boolean openedLocationSettings() {
+        boolean opened = false;
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            opened |= Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(next.getAction());
+        }
+        return opened;
+    }
+
+    @Test
+    public void signUpAsksForTheLocationOnceAndListensOnlyWhileShown() {
+        StartActivity start = startScreen();
+        click(start, R.id.start_sign_up_btn);
+        SignUpActivity refused = host.follow(start, SignUpActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        returnTo(refused);
+        assertSame("not asked again", asked, shadowOf(refused).getLastRequestedPermission());
+        refused.finish();
+        host.finishClosed();
+
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        click(start, R.id.start_sign_up_btn);
+        SignUpActivity signUp = host.follow(start, SignUpActivity.class);
+        assertTrue(openedLocationSettings());
+        returnTo(signUp);
+        assertFalse("the settings are not opened again", openedLocationSettings());
+
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        returnTo(signUp);
+        assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
+        signUp.finish();
+        host.finishClosed();
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -171,6 +228,7 @@ public class StartJobsTest {
         click(login, R.id.login_to_main_btn);
 
         host.await(login, MainActivity.class);
+        assertNull("the password stays out of the address", AppHost.sent("useruserlogin").get(0).url().queryParameter("password"));
         assertEquals(account.phone, prefs().getString("UserName", ""));
         assertEquals("2", prefs().getString("DownloadVersion", ""));
         assertTrue(prefs().getString("DownloadUrl", "").endsWith("app_motor_control.bin"));
@@ -224,6 +282,7 @@ public class StartJobsTest {
         type(forgot, R.id.forgot_code_ed, AppHost.server().store().sentCode(account.phone));
         click(forgot, R.id.forgot_complete_btn);
         AppHost.waitUntil("the reset to close", forgot::isFinishing);
+        assertNull(AppHost.sent("userfindPassByCode").get(0).url().queryParameter("password"));
         assertEquals("0", Api.post("useruserlogin", "name", account.phone, "password", "newsecret").get("result"));
     }
 

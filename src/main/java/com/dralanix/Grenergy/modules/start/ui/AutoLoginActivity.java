@@ -37,6 +37,12 @@ public class AutoLoginActivity extends BaseActivity {
         }, 500);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initData() {
         //存在jpush的id
         mApplication.jpushid = JPushInterface.getRegistrationID(
@@ -152,6 +158,9 @@ public class AutoLoginActivity extends BaseActivity {
                             startActivity(StartActivity.class);
                             finish();
 
+                        } else {
+                            startActivity(StartActivity.class);
+                            finish();
                         }
                     }
 

@@ -52,6 +52,12 @@ public class ForgotPwdActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TC.cancel();
+    }
+
     private void initView(){
         TextView mTextView = (TextView)mTitleRL.findViewById(R.id.part_title_bar_center_text);
         mTextView.setText(R.string.Start_Login_Forgot);

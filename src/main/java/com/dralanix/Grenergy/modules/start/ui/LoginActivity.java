@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity {
                         SharedPreferenceUtil.getInstance().putString("DownloadVersion",versionHttp.getVersionNub());
                         SharedPreferenceUtil.getInstance().putString("DownloadUrl",versionHttp.getUrl());
                         startActivity(MainActivity.class);
+                        LoginActivity.this.finish();
                     }
                 });
     }

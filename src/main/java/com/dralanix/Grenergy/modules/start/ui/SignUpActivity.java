@@ -62,6 +62,8 @@ public class SignUpActivity extends BaseActivity {
     @Bind(R.id.sign_up_code_btn) Button mCodeBtn;
     private TimeCount TC;
     private boolean isSendCode=false;
+    private boolean isPermissionDenied=false;
+    private boolean isSettingsOpened=false;
     private String locationProvider;
     private LocationManager locationManager;
     Handler mHandler=new Handler(){
@@ -83,8 +85,25 @@ public class SignUpActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so returning from the permission dialog or the location settings
-        // screen re-checks permissions and retries location setup.
-        getFineLoctionPermission();
+        // screen re-checks permissions and retries location setup, until a permission is refused.
+        if (!isPermissionDenied) {
+            getFineLoctionPermission();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume registers the listener again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TC.cancel();
     }
 
     //====================================初始化===============================================
@@ -163,6 +182,9 @@ public class SignUpActivity extends BaseActivity {
         }
         if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initLocation();
+        }
+        if ((requestCode == 100 || requestCode == 101) && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            isPermissionDenied = true;
         }
     }
     //====================================网络监听===============================================
@@ -307,11 +329,14 @@ public class SignUpActivity extends BaseActivity {
             //如果是GPS
             locationProvider = LocationManager.GPS_PROVIDER;
         }else {
-            // With no enabled provider, opens the system location settings and stops. onResume
-            // retries after the user returns.
-            Intent i = new Intent();
-            i.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivity(i);
+            // With no enabled provider, opens the system location settings once and stops.
+            // onResume retries after the user returns, without opening them again.
+            if (!isSettingsOpened) {
+                isSettingsOpened = true;
+                Intent i = new Intent();
+                i.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivity(i);
+            }
             return;
         }
         // Either fine or coarse permission is enough to register for updates.
@@ -350,26 +375,38 @@ public class SignUpActivity extends BaseActivity {
 
     LocationListener locationListener=new LocationListener() {
         @Override
-        public void onLocationChanged(Location location) {
+        public void onLocationChanged(final Location location) {
             if (location!= null) {
-                try {
-                    String mcityName="";
-                    Geocoder gc=new Geocoder(mContext, Locale.getDefault());
-                    // At most one result is requested, so the loop normally appends a single
-                    // locality.
-                    List<Address> locationList=gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if (locationList!=null&&locationList.size()>0){
-                        for (int i=0;i<locationList.size();i++){
-                            Address add=locationList.get(i);
-                            mcityName=mcityName+add.getLocality();
+                // The geocoder may block on the network, so it runs off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String mcityName="";
+                            Geocoder gc=new Geocoder(mContext, Locale.getDefault());
+                            // At most one result is requested, so the loop normally appends a single
+                            // locality.
+                            List<Address> locationList=gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            if (locationList!=null&&locationList.size()>0){
+                                for (int i=0;i<locationList.size();i++){
+                                    Address add=locationList.get(i);
+                                    mcityName=mcityName+add.getLocality();
+                                }
+                                final String cityName=mcityName;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mAddressEd.setText(cityName);
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            // Geocoder failures, such as no network, are only logged, and the address
+                            // field keeps its previous text.
+                            e.printStackTrace();
                         }
-                        mAddressEd.setText(mcityName);
                     }
-                } catch (Exception e) {
-                    // Geocoder failures, such as no network, are only logged, and the address
-                    // field keeps its previous text.
-                    e.printStackTrace();
-                }
+                }).start();
             }
         }
 
