@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 
 import com.facebook.login.LoginManager;
@@ -87,7 +86,7 @@ public class BaseActivity extends RxAppCompatActivity {
                 SharedPreferenceUtil.getInstance().putBoolean("isAppFirst", isFirst);
                 SharedPreferenceUtil.getInstance().putString("AutoJPushId", jpushid);
 
-                File latenstApp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
+                File latenstApp = new File(getFilesDir(), "app_motor_control.bin");
                 if (latenstApp.exists()) {
                     latenstApp.delete();
                 }

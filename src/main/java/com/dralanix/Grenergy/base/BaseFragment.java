@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -114,7 +113,7 @@ public abstract class BaseFragment extends RxFragment {
                 SharedPreferenceUtil.getInstance().putString(MyAppData.UserName, strName);
                 SharedPreferenceUtil.getInstance().putBoolean(MyAppData.isAppFirst, IsApp);
 
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
+                File file = new File(mContext.getFilesDir(), "app_motor_control.bin");
                 if (file.exists())
                 {
                     file.delete();

@@ -15,6 +15,9 @@ public class CustomViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!enabled) {
+			return false;
+		}
 		boolean result = false;
 		try {
 			result = super.onTouchEvent(event);
@@ -25,6 +28,9 @@ public class CustomViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (!enabled) {
+			return false;
+		}
 		boolean result = false;
 		try {
 			result = super.onInterceptTouchEvent(event);

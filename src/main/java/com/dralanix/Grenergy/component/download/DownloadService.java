@@ -2,7 +2,6 @@ package com.dralanix.Grenergy.component.download;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dralanix.Grenergy.common.MyAppData;
@@ -23,7 +22,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import rx.functions.Func1;
 
 /**
- * Downloads the firmware at the address kept under DownloadUrl to the public Downloads folder as
+ * Downloads the firmware at the address kept under DownloadUrl to the app's own files folder as
  * app_motor_control.bin. It reports through LocalBroadcastManager: "DownloadProgress" with a
  * Download in the extra "download" (0 to 100, then 101 once the file is complete), or "DownloadFail".
  */
@@ -38,7 +37,7 @@ public class DownloadService extends IntentService implements DownloadProgressLi
     @Override
     protected void onHandleIntent(Intent intent) {
         String url = SharedPreferenceUtil.getInstance().getString(MyAppData.DownloadUrl, "");
-        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
+        final File file = new File(getFilesDir(), "app_motor_control.bin");
         try {
             // The file is written while the response is delivered: once the call completes, the
             // RxJava adapter cancels it, which closes the stream of a streamed body.

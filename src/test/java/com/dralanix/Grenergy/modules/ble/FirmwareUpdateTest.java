@@ -1,7 +1,6 @@
 package com.dralanix.Grenergy.modules.ble;
 
 import android.app.AlertDialog;
-import android.os.Environment;
 
 import com.dralanix.Grenergy.Api;
 import com.dralanix.Grenergy.AppHost;
@@ -53,7 +52,7 @@ public class FirmwareUpdateTest {
     }
 
     private static File downloaded() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
+        return new File(AppHost.app().getFilesDir(), "app_motor_control.bin");
     }
 
     private MainActivity connected() {
@@ -65,7 +64,7 @@ public class FirmwareUpdateTest {
         AppHost.waitUntil("the firmware version", () -> com.dralanix.Grenergy.base.BaseApplication.getINSTANCE().bleVersion == 1);
         MeActivity me = host.me(main);
         me.findViewById(R.id.me_up_RL).performClick();
-        return host.follow(me, UpdateActivity.class);
+        return host.await(me, UpdateActivity.class);
     }
 
     private void download(UpdateActivity update) {
@@ -102,12 +101,18 @@ public class FirmwareUpdateTest {
 
     @Test
     public void aFailedDownloadShowsItsMessageAndOffersTheDownloadAgain() {
-        UpdateActivity update = updateScreen(connected());
+        MainActivity main = connected();
+        // No version kept: the Me screen asks the server first, behind its spinner.
+        SharedPreferenceUtil.getInstance().putString("DownloadVersion", "");
+        UpdateActivity update = updateScreen(main);
         SharedPreferenceUtil.getInstance().putString("DownloadUrl", AppHost.server().baseUrl() + "files/missing.bin");
         download(update);
         AppHost.waitForHud(update, R.string.LS_DownloadFialed);
         assertTrue(update.findViewById(R.id.update_bottom_RL).isShown());
         assertFalse(update.findViewById(R.id.update_progress).isShown());
+        update.finish();
+        host.finishClosed();
+        assertFalse("the Me screen's spinner is gone", AppHost.spins(host.top()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dralanix.Grenergy.Api;
 import com.dralanix.Grenergy.AppHost;
 import com.dralanix.Grenergy.Gallery;
 import com.dralanix.Grenergy.R;
+import com.dralanix.Grenergy.common.MyAppData;
 import com.dralanix.Grenergy.camera.model.PhotoPickActivity;
 import com.dralanix.Grenergy.camera.model.PreviewActivity;
 import com.dralanix.Grenergy.modules.follow.ui.CollectionActivity;
@@ -85,8 +86,7 @@ public class ForumJobsTest {
         RecyclerView hot = list(page(forum, 0));
         waitForRows(hot, 20);
         assertEquals("post 21", AppHost.text(AppHost.row(hot, 0), R.id.part_forum_info_info));
-        AppHost.scrollToEnd(hot);
-        waitForRows(hot, 21);
+        AppHost.nextPageFailsThenRetries(hot, "usergetHotFriendCircles", 21);
         AppHost.tap(hot, 0, 0);
         host.follow(forum, ForumDetailActivity.class).finish();
         host.finishClosed();
@@ -97,7 +97,9 @@ public class ForumJobsTest {
         RecyclerView followed = list(page(forum, 1));
         waitForRows(followed, 0);
         reader.follow(author);
-        AppHost.pullToRefresh((SwipeRefreshLayout) page(forum, 1).findViewById(R.id.forum_swipeLayout));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) page(forum, 1).findViewById(R.id.forum_swipeLayout);
+        AppHost.refreshAnsweredWith(pull, "usergetFriendCircles", "1");
+        AppHost.pullToRefresh(pull);
         waitForRows(followed, 20);
     }
 
@@ -150,11 +152,15 @@ public class ForumJobsTest {
         assertEquals("21", AppHost.text(detail, R.id.part_forum_info_talk_tv));
         String avatar = (String) ((Map<?, ?>) other.call("usergetUserInfoById", "beUserId", "" + other.userId).get("data")).get("url");
         AppHost.waitUntil("the commenter's avatar from the server", () -> ImageLoader.getInstance().getDiskCache().get(avatar).exists());
-        AppHost.scrollToEnd(comments);
-        waitForRows(comments, 21);
-
         EditText input = (EditText) detail.findViewById(R.id.forum_detail_bottom_et);
         input.setText("Wide ones, ça roule");
+        AppHost.nextPageFailsThenRetries(comments, "usergetDiscussByFriendId", 21);
+        assertEquals("the draft stays", "Wide ones, ça roule", input.getText().toString());
+        String failed = app().getString(R.string.Http_Web_Error);
+        AppHost.waitUntil("the page's error to go", () -> !AppHost.shows(detail, failed));
+        AppHost.failOnce("useraddDiscuss");
+        detail.findViewById(R.id.forum_detail_bottom_tv).performClick();
+        AppHost.waitForHud(detail, R.string.Http_Web_Error);
         detail.findViewById(R.id.forum_detail_bottom_tv).performClick();
         AppHost.waitUntil("the new comment on top", () -> comments.getAdapter().getItemCount() == 1 + 20 + 1
                 && AppHost.text(AppHost.row(comments, 1), R.id.part_discuss_reply_text).equals("Wide ones, ça roule"));
@@ -181,21 +187,24 @@ public class ForumJobsTest {
         GridView grid = (GridView) pick.findViewById(R.id.photo_pick_grid);
         AppHost.run(50);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         TextView done = (TextView) pick.findViewById(R.id.photo_pick_title).findViewById(R.id.part_title_bar_right_text);
-        assertEquals("Done 2/9", done.getText().toString());
+        assertEquals("Done 3/9", done.getText().toString());
         done.performClick();
         host.finishClosed();
         GridView picked = (GridView) post.findViewById(R.id.publish_gridview);
-        assertEquals(3, picked.getAdapter().getCount());
+        assertEquals(4, picked.getAdapter().getCount());
 
         AppHost.run(50);
         picked.performItemClick(picked.getChildAt(0), 0, 0);
         PreviewActivity preview = host.follow(post, PreviewActivity.class);
-        assertEquals("1/2", AppHost.text(preview.findViewById(R.id.preview_title), R.id.part_title_bar_center_text));
+        assertEquals("1/3", AppHost.text(preview.findViewById(R.id.preview_title), R.id.part_title_bar_center_text));
         preview.findViewById(R.id.preview_title).findViewById(R.id.part_title_bar_right_text).performClick();
         host.finishClosed();
-        assertEquals(2, picked.getAdapter().getCount());
+        assertEquals(3, picked.getAdapter().getCount());
+        // The copy of the first photo can't be written (a folder stands in its place): it is left out.
+        assertTrue(new java.io.File(MyAppData.AppDir + "/Post/image0.jpg").mkdirs());
 
         ((EditText) post.findViewById(R.id.publish_edit)).setText("Two wheels, one photo");
         post.findViewById(R.id.publish_title).findViewById(R.id.part_title_bar_right_text).performClick();
@@ -225,12 +234,18 @@ public class ForumJobsTest {
     @Test
     public void theUserPageFollowsAndUnfollowsAndLeadsToFansAndFollows() {
         Api.Account author = Api.signUp("secret1");
-        author.postText("Hello riders");
+        for (int i = 1; i <= 21; i++) {
+            author.postText("Hello riders " + i);
+        }
         ForumActivity forum = forum(Api.signUp("secret1"));
         RecyclerView hot = list(page(forum, 0));
-        waitForRows(hot, 1);
+        waitForRows(hot, 20);
         AppHost.tap(hot, 0, R.id.part_forum_info_avatar);
         UserMainActivity user = host.follow(forum, UserMainActivity.class);
+        RecyclerView posts = (RecyclerView) user.findViewById(R.id.user_main_list);
+        waitForRows(posts, 20);
+        AppHost.nextPageFailsThenRetries(posts, "usergetMyFriendCircles", 21);
+        AppHost.refreshAnsweredWith((SwipeRefreshLayout) user.findViewById(R.id.user_main_swipeLayout), "usergetMyFriendCircles", "1");
         Button follow = (Button) user.findViewById(R.id.part_umt_follow_btn);
         AppHost.waitUntil("the header", () -> AppHost.text(user, R.id.part_umt_name).equals(author.phone) && follow.isShown());
         assertEquals(app().getString(R.string.User_Follow), follow.getText().toString());
@@ -269,11 +284,16 @@ public class ForumJobsTest {
         Api.Account rider = Api.signUp("secret1");
         Api.Account fan = Api.signUp("secret1");
         fan.follow(rider);
+        for (int i = 0; i < 20; i++) {
+            Api.signUp("secret1").follow(rider);
+        }
         MeActivity me = host.meAs(rider);
         me.findViewById(R.id.me_fans_LL).performClick();
         FollowActivity fans = host.follow(me, FollowActivity.class);
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.follow_list);
-        waitForRows(list, 1);
+        waitForRows(list, 20);
+        AppHost.nextPageFailsThenRetries(list, "usergetMyFans", 21);
+        AppHost.refreshAnsweredWith((SwipeRefreshLayout) fans.findViewById(R.id.follow_swipeLayout), "usergetMyFans", "1");
         assertEquals(fan.phone, AppHost.text(AppHost.row(list, 0), R.id.part_follow_name));
 
         AppHost.tap(list, 0, R.id.part_follow_attention);
@@ -309,8 +329,8 @@ public class ForumJobsTest {
         assertFalse(AppHost.row(list, 1).findViewById(R.id.part_forum_info_attention).isShown());
         assertEquals("2", ((Map<?, ?>) reader.call("usergetUserInfoById", "beUserId", "" + reader.userId).get("data")).get("myActionCount"));
 
-        AppHost.scrollToEnd(list);
-        waitForRows(list, 21);
+        AppHost.nextPageFailsThenRetries(list, "usergetMyCollection", 21);
+        AppHost.refreshAnsweredWith((SwipeRefreshLayout) collection.findViewById(R.id.follow_swipeLayout), "usergetMyCollection", "1");
         assertEquals("From a followed author", AppHost.text(AppHost.row(list, 20), R.id.part_forum_info_info));
         assertFalse(AppHost.row(list, 20).findViewById(R.id.part_forum_info_attention).isShown());
         AppHost.tap(list, 20, R.id.part_forum_info_more_RL);

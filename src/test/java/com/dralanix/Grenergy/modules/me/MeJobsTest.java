@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -224,6 +225,11 @@ public class MeJobsTest {
         Api.Account account = Api.signUp("secret1");
         account.postText("My first ride");
         int post = account.newestPost();
+        for (int i = 0; i < 10; i++) {
+            Api.Account fan = Api.signUp("secret1");
+            fan.like(post);
+            fan.follow(account);
+        }
         Api.Account other = Api.signUp("secret1");
         other.like(post);
         MeActivity me = host.meAs(account);
@@ -240,13 +246,29 @@ public class MeJobsTest {
 
         messages.findViewById(R.id.message_system_RL).performClick();
         MsgSystemActivity system = host.follow(messages, MsgSystemActivity.class);
-        AppHost.waitUntil("the welcome message", () -> AppHost.shows(system, "Welcome to Grenergy!"));
+        RecyclerView notices = (RecyclerView) system.findViewById(R.id.msg_system_list);
+        AppHost.waitUntil("the first page", () -> notices.getAdapter().getItemCount() == 11);
+        AppHost.nextPageFailsThenRetries(notices, "usergetMsgByUserId", 11);
+        assertEquals("Welcome to Grenergy!", AppHost.text(AppHost.row(notices, 10), R.id.part_msg_system_info));
+        AppHost.refreshAnsweredWith((SwipeRefreshLayout) system.findViewById(R.id.msg_system_swipeLayout), "usergetMsgByUserId", "1");
         system.finish();
 
         likeRow.performClick();
         MsgTopActivity likes = host.follow(messages, MsgTopActivity.class);
         RecyclerView list = (RecyclerView) likes.findViewById(R.id.msg_discuss_list);
         AppHost.waitUntil("the like", () -> list.getAdapter().getItemCount() > 0 && AppHost.shows(likes, other.phone));
+        AppHost.nextPageFailsThenRetries(list, "usergetOtherForMyTops", 11);
+        AppHost.refreshAnsweredWith((SwipeRefreshLayout) likes.findViewById(R.id.msg_discuss_swipeLayout), "usergetOtherForMyTops", "1");
+        AppHost.failOnce("usergetFriendCirclesDeatils");
+        AppHost.tap(list, 0, 0);
+        ForumDetailActivity lost = host.follow(likes, ForumDetailActivity.class);
+        AppHost.waitForHud(lost, R.string.Http_Web_Error);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) lost.findViewById(R.id.forum_detail_swipeLayout);
+        AppHost.pullToRefresh(pull);
+        assertFalse("no post to refresh yet", pull.isRefreshing());
+        lost.finish();
+        host.finishClosed();
+
         AppHost.tap(list, 0, 0);
         ForumDetailActivity detail = host.follow(likes, ForumDetailActivity.class);
         AppHost.waitUntil("the liked post", () -> AppHost.shows(detail, "My first ride"));
@@ -269,12 +291,12 @@ public class MeJobsTest {
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.msg_discuss_list);
         AppHost.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 11);
 
-        AppHost.scrollToEnd(list);
-        AppHost.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
+        AppHost.nextPageFailsThenRetries(list, "usergetOtherForMyDiscuss", 12);
+        AppHost.refreshAnsweredWith((SwipeRefreshLayout) comments.findViewById(R.id.msg_discuss_swipeLayout), "usergetOtherForMyDiscuss", "1");
         other.comment(post, "comment 13");
         list.scrollToPosition(0);
         AppHost.run(100);
-        AppHost.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) comments.findViewById(R.id.msg_discuss_swipeLayout));
+        AppHost.pullToRefresh((SwipeRefreshLayout) comments.findViewById(R.id.msg_discuss_swipeLayout));
         AppHost.waitUntil("the refreshed first page", () -> list.getAdapter().getItemCount() == 11);
         assertEquals("comment 13", ((TextView) AppHost.row(list, 0).findViewById(R.id.part_msg_discuss_info)).getText().toString());
     }
@@ -319,7 +341,7 @@ public class MeJobsTest {
             service.findViewById(rows[i]).performClick();
             Activity page = host.follow(service, pages[i].asSubclass(Activity.class));
             String url = shadowOf((WebView) page.findViewById(webs[i])).getLastLoadedUrl();
-            assertTrue(url, url.contains("vendor.example/gln/phone/"));
+            assertTrue(url, url.startsWith("https://") && url.contains("vendor.example/gln/phone/"));
             page.finish();
             host.finishClosed();
         }

@@ -223,6 +223,15 @@ public class CollectionActivity extends BaseActivity
     }
 
     /**
+     * A failed load-more gives its page back, so the retry asks for the same page.
+     */
+    private void PageBack() {
+        if (page > 1) {
+            page--;
+        }
+    }
+
+    /**
      * The parameter shadows the page field and is sent as a string. bindToLifecycle ends the
      * subscription with the activity, so callbacks do not arrive after it is gone.
      */
@@ -240,16 +249,21 @@ public class CollectionActivity extends BaseActivity
                     public void onError(Throwable e) {
                         ShowError(getString(R.string.Http_Web_Error));
                         AdapterWrong();
+                        PageBack();
                     }
 
                     @Override
                     public void onNext(GetCollectionHttp collectionHttp) {
                         // "0" means success and "-1" is handed to isBeLogged. Any other result
-                        // leaves the list untouched. getResult() must not be null.
+                        // ends the load as a failure. getResult() must not be null.
                         if(collectionHttp.getResult().equals("0")) {
                             AdapterGetData(collectionHttp.getList());
                         }else if(collectionHttp.getResult().equals("-1")){
                             isBeLogged();
+                        }else{
+                            ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
+                            PageBack();
                         }
                     }
                 });

@@ -198,6 +198,15 @@ public class FollowActivity extends BaseActivity
     }
 
     /**
+     * A failed load-more gives its page back, so the retry asks for the same page.
+     */
+    private void PageBack() {
+        if (page > 1) {
+            page--;
+        }
+    }
+
+    /**
      * Both list requests send the viewed user, then the signed-in user, then the page as a string.
      */
     private void HttpGetFan(String page){
@@ -214,16 +223,21 @@ public class FollowActivity extends BaseActivity
                     public void onError(Throwable e) {
                         ShowError(getString(R.string.Http_Web_Error));
                         AdapterWrong();
+                        PageBack();
                     }
 
                     @Override
                     public void onNext(FollowHttp followHttp) {
-                        // "0" means success and "-1" goes to isBeLogged. Other results change
-                        // nothing.
+                        // "0" means success and "-1" goes to isBeLogged. Other results end the
+                        // load as a failure.
                         if(followHttp.getResult().equals("0")) {
                             AdapterGetData(followHttp.getFirends());
                         }else if(followHttp.getResult().equals("-1")){
                             isBeLogged();
+                        }else{
+                            ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
+                            PageBack();
                         }
                     }
                 });
@@ -243,6 +257,7 @@ public class FollowActivity extends BaseActivity
                     public void onError(Throwable e) {
                         ShowError(getString(R.string.Http_Web_Error));
                         AdapterWrong();
+                        PageBack();
                     }
 
                     @Override
@@ -251,6 +266,10 @@ public class FollowActivity extends BaseActivity
                             AdapterGetData(followHttp.getFirends());
                         }else if(followHttp.getResult().equals("-1")){
                             isBeLogged();
+                        }else{
+                            ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
+                            PageBack();
                         }
                     }
                 });

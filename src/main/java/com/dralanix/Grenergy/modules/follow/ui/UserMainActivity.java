@@ -87,8 +87,9 @@ public class UserMainActivity extends BaseActivity implements BaseQuickAdapter.R
 
 
     /**
-     * Page number of the last request, starting at 1. AdapterGetData reads it to decide whether to
-     * replace or append the list, and to detect the last page.
+     * Page number of the last request, starting at 1; a failed load-more gives it back.
+     * AdapterGetData reads it to decide whether to replace or append the list, and to detect the
+     * last page.
      */
     private int page;
     private String token;
@@ -405,6 +406,15 @@ public class UserMainActivity extends BaseActivity implements BaseQuickAdapter.R
         mAdapter.loadMoreFail();
     }
 
+    /**
+     * A failed load-more gives its page back, so the retry asks for the same page.
+     */
+    private void PageBack() {
+        if (page > 1) {
+            page--;
+        }
+    }
+
 
     //网络请求
     private void HttpGetMain(String page) {
@@ -419,6 +429,7 @@ public class UserMainActivity extends BaseActivity implements BaseQuickAdapter.R
                     public void onError(Throwable e) {
                         ShowError(getString(R.string.Http_Web_Error));
                         AdapterWrong();
+                        PageBack();
                     }
 
                     @Override
@@ -431,6 +442,10 @@ public class UserMainActivity extends BaseActivity implements BaseQuickAdapter.R
                             initTop(mMainHttp);
                         } else if (userMainHttp.getResult().equals("-1")) {
                             isBeLogged();
+                        } else {
+                            ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
+                            PageBack();
                         }
                     }
                 });

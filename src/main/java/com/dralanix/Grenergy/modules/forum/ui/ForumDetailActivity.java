@@ -219,6 +219,11 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
     public void onRefresh() {
         // Load-more is switched off during a pull-to-refresh, and the swipe is switched off during
         // load-more, so both never run at once. AdapterGetData and AdapterWrong turn both back on.
+        // Until the post has arrived there is no list to refresh.
+        if (demo == null) {
+            mSwipeRL.setRefreshing(false);
+            return;
+        }
         mAdapter.setEnableLoadMore(false);
         page = 1;
         HttpGetDiscuss(page + "");
@@ -537,6 +542,15 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     /**
+     * A failed load-more gives its page back, so the retry asks for the same page.
+     */
+    private void PageBack() {
+        if (page > 1) {
+            page--;
+        }
+    }
+
+    /**
      * 获取朋友详细信息
      */
     private void HttpGetFriendDetail() {
@@ -589,6 +603,9 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
 
                     @Override
                     public void onError(Throwable e) {
+                        ShowError(getString(R.string.Http_Web_Error));
+                        AdapterWrong();
+                        PageBack();
                     }
 
                     @Override
@@ -599,10 +616,6 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                             // from demo in the header.
                             mPostTalkNum.setText(discussHttp.getDiscussCount() + "");
                             mPostLikeNum.setText(discussHttp.getTopCount() + "");
-                            // Clearing the field also fires afterTextChanged, which disables and
-                            // greys the send button again.
-                            mToDiscussEt.setText("");
-                            mToDiscussEt.setHint(R.string.Forum_Detail_Hint);
                         } else if (discussHttp.getResult().equals("-1")) {
                             isBeLogged();
                         }
@@ -632,6 +645,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
 
                     @Override
                     public void onError(Throwable e) {
+                        ShowError(getString(R.string.Http_Web_Error));
                     }
 
                     @Override
@@ -642,6 +656,10 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                             page = 1;
                             beuserid = null;
                             beusername = null;
+                            // Clearing the field also fires afterTextChanged, which disables and
+                            // greys the send button again.
+                            mToDiscussEt.setText("");
+                            mToDiscussEt.setHint(R.string.Forum_Detail_Hint);
                             HttpGetDiscuss(page + "");
                         } else if (toDiscussHttp.getResult().equals("-1")) {
                             isBeLogged();

@@ -64,8 +64,9 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                              @Nullable Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_forum, container, false);
-            ButterKnife.bind(this, view);
         }
+        // the cached view is reused, so views are bound again after each unbind
+        ButterKnife.bind(this, view);
         mIsCreateView = true;
         PLog.d("onCreateView");
         return view;
@@ -253,6 +254,15 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
         mAdapter.loadMoreFail();
     }
 
+    /**
+     * A failed load-more gives its page back, so the retry asks for the same page.
+     */
+    private void PageBack() {
+        if (page > 1) {
+            page--;
+        }
+    }
+
     @Override
     public void onRefresh() {
         // 下拉刷新
@@ -281,6 +291,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                         PLog.e(e.toString());
                         ShowError(getString(R.string.Http_Web_Error));
                         AdapterWrong();
+                        PageBack();
                     }
 
                     @Override
@@ -289,6 +300,10 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                             AdapterGetData( forumHttp.getList());
                         }else if(forumHttp.getResult().equals("-1")){
                             isBeLoged();
+                        }else{
+                            ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
+                            PageBack();
                         }
                     }
                 });
@@ -306,6 +321,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
 
                         ShowError(getString(R.string.Http_Web_Error));
                         AdapterWrong();
+                        PageBack();
                     }
                     @Override
                     public void onNext(ForumHttp forumHttp) {
@@ -313,6 +329,10 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                             AdapterGetData(forumHttp.getList());
                         }else if(forumHttp.getResult().equals("-1")){
                             isBeLoged();
+                        }else{
+                            ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
+                            PageBack();
                         }
                     }
                 });

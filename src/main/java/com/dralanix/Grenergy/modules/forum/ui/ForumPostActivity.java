@@ -246,6 +246,8 @@ public class ForumPostActivity extends BaseActivity {
                         try {
                             if (!(TextUtils.isEmpty(mEdit.getText().toString())))
                                 httppostcircle("1");
+                            else
+                                SVProgressHUD.dismiss(mContext);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -279,12 +281,18 @@ public class ForumPostActivity extends BaseActivity {
                 // Names come from the pic_list index, so each send overwrites the files of the
                 // previous one.
                 File saveMyBitmapFile = saveMyBitmap("image" + i + ".jpg", convertToBitmap(pic_list.get(i).getSource_image(), yaso));
-                imglist.add(saveMyBitmapFile);
+                // A photo that can't be read or written is left out of the upload.
+                if (saveMyBitmapFile != null) {
+                    imglist.add(saveMyBitmapFile);
+                }
             }
         }
     }
 
     public File saveMyBitmap(String filename, Bitmap bit) {
+        if (bit == null) {
+            return null;
+        }
         File dir = new File(MyAppData.AppDir + "/Post");
         // mkdirs also creates any missing parent directories.
         if (!dir.exists()) {
@@ -298,7 +306,7 @@ public class ForumPostActivity extends BaseActivity {
             fOut.flush();
             fOut.close();
         } catch (IOException e) {
-            // Returns null when the file cannot be created or written.
+            // Returns null when the file cannot be created or written, as for an unreadable photo.
             f = null;
         }
         return f;

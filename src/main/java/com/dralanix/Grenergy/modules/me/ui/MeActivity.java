@@ -251,6 +251,7 @@ public class MeActivity extends BaseActivity {
 
                     @Override
                     public void onNext(VersionHttp versionHttp) {
+                        SVProgressHUD.dismiss(mContext);
                         // These are saved before the update screen opens. A later tap on the
                         // update row then finds a non-empty version and skips this request.
                         SharedPreferenceUtil.getInstance().putString("DownloadVersion", versionHttp.getVersionNub());

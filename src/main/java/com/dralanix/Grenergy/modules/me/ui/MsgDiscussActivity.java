@@ -57,7 +57,7 @@ public class MsgDiscussActivity extends BaseActivity implements BaseQuickAdapter
     private String token;
     private String userid;
     /**
-     * 1-based number of the most recently requested page.
+     * 1-based number of the last page asked for; a failed load-more gives it back.
      */
     private int page;
 
@@ -174,6 +174,10 @@ public class MsgDiscussActivity extends BaseActivity implements BaseQuickAdapter
         // Also reached when a refresh fails, so the load-more footer shows its failed state in
         // both cases.
         mAdapter.loadMoreFail();
+        // A failed load-more gives its page back, so the retry asks for the same page.
+        if (page > 1) {
+            page--;
+        }
     }
 
 
@@ -235,6 +239,7 @@ public class MsgDiscussActivity extends BaseActivity implements BaseQuickAdapter
                             isBeLogged();
                         } else {
                             ShowError(MsgDiscussActivity.this.getString(R.string.Http_Web_Error));
+                            AdapterWrong();
                         }
                     }
 

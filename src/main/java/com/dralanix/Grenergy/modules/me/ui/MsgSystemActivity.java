@@ -55,7 +55,7 @@ public class MsgSystemActivity extends BaseActivity implements BaseQuickAdapter.
     private String token;
     private String userid;
     /**
-     * 1-based number of the most recently requested page.
+     * 1-based number of the last page asked for; a failed load-more gives it back.
      */
     private int page;
 
@@ -168,6 +168,10 @@ public class MsgSystemActivity extends BaseActivity implements BaseQuickAdapter.
         mSwipeRL.setEnabled(true);
         // Also reached when a refresh fails, so the footer shows its failed state in both cases.
         mAdapter.loadMoreFail();
+        // A failed load-more gives its page back, so the retry asks for the same page.
+        if (page > 1) {
+            page--;
+        }
     }
 
 
@@ -228,6 +232,7 @@ public class MsgSystemActivity extends BaseActivity implements BaseQuickAdapter.
                          isBeLogged();
                         } else {
                             ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
                         }
                     }
 

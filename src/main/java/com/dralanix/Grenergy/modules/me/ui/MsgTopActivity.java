@@ -141,6 +141,10 @@ public class MsgTopActivity extends BaseActivity implements BaseQuickAdapter.Req
         mAdapter.setEnableLoadMore(true);
         mSwipeRL.setEnabled(true);
         mAdapter.loadMoreFail();
+        // A failed load-more gives its page back, so the retry asks for the same page.
+        if (page > 1) {
+            page--;
+        }
     }
 
     //下拉刷新（重新连接服务器，获取数据）
@@ -184,7 +188,7 @@ public class MsgTopActivity extends BaseActivity implements BaseQuickAdapter.Req
                     @Override
                     public void onNext(GetTopHttp getTopHttp) {
                         // Result "0" carries data and "-1" goes to isBeLogged. Any other value
-                        // only shows the error.
+                        // shows the error and ends the load as a failure.
                         if (getTopHttp.getResult().equals("0")) {
                             AdapterGetData(getTopHttp.getList());
 
@@ -192,6 +196,7 @@ public class MsgTopActivity extends BaseActivity implements BaseQuickAdapter.Req
                             isBeLogged();
                         } else {
                             ShowError(getString(R.string.Http_Web_Error));
+                            AdapterWrong();
                         }
                     }
                 });

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -341,6 +340,7 @@ public class ProfileActivity extends BaseActivity {
                         @Override
                         public void cancel() {
                             // Goes to logout without saving. The edits are not discarded here.
+                            SVProgressHUD.dismiss(mContext);
                             showEditDialog();
                         }
                     });
@@ -463,9 +463,9 @@ public class ProfileActivity extends BaseActivity {
         SharedPreferenceUtil.getInstance().clearData();
         SharedPreferenceUtil.getInstance().putString("UserName", name);
         SharedPreferenceUtil.getInstance().putBoolean("isAppFirst", isFirst);
-        // Removes app_motor_control.bin from the public Downloads directory so it is not left
+        // Removes app_motor_control.bin from the app's files directory so it is not left
         // behind for the next account.
-        File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_motor_control.bin");
+        File outputFile = new File(getFilesDir(), "app_motor_control.bin");
         if(outputFile.exists()) {
             outputFile.delete();
         }
@@ -559,6 +559,8 @@ public class ProfileActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            // A failed save from the logout prompt must not open it on a later save.
+                            isToExit = false;
                             ShowError(getString(R.string.Http_Web_Error));
                         }
 

@@ -63,7 +63,7 @@ public class ServiceFAQActivity extends BaseActivity{
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        mWeb.loadUrl("http://vendor.example/gln/phone/JLNFAQ.html");
+        mWeb.loadUrl("https://vendor.example/gln/phone/JLNFAQ.html");
         mWeb.setWebViewClient(new WebViewClient()
         {
             @Override

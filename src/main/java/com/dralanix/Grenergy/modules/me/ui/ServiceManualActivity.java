@@ -63,7 +63,7 @@ public class ServiceManualActivity extends BaseActivity{
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        mWeb.loadUrl("http://www.vendor.example/gln/phone/index.html");
+        mWeb.loadUrl("https://www.vendor.example/gln/phone/index.html");
         mWeb.setWebViewClient(new WebViewClient()
         {
             @Override

@@ -62,9 +62,9 @@ public class ServiceStatementActivity extends BaseActivity{
         webSettings.setLoadWithOverviewMode(true);
 
         if(getResources().getConfiguration().locale.getLanguage().equals("zh")) //中文
-            mWeb.loadUrl("http://www.vendor.example/gln/phone/service.html");
+            mWeb.loadUrl("https://www.vendor.example/gln/phone/service.html");
         else //英文
-            mWeb.loadUrl("http://www.vendor.example/gln/phone/EnService.html");
+            mWeb.loadUrl("https://www.vendor.example/gln/phone/EnService.html");
         mWeb.setWebViewClient(new WebViewClient()
         {
             @Override

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -133,6 +133,7 @@ public class UpdateActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         bManager.unregisterReceiver(broadcastReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -170,7 +171,7 @@ public class UpdateActivity extends BaseActivity {
                         public void run() {
                             //隐藏加载动画
                             mProgress.setVisibility(View.GONE);
-                            File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"app_motor_control.bin");
+                            File file=new File(getFilesDir(),"app_motor_control.bin");
                             if(file.exists()){//下载完成后执行
                                 if (demo.hrbleDeviceAction.isConnect){//连接中，或保持连接时调用
                                     if (mApplication.isBalance){//是静止
@@ -251,7 +252,7 @@ public class UpdateActivity extends BaseActivity {
                     }
                     break;
                 case 17:
-                    File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"app_motor_control.bin");
+                    File file=new File(getFilesDir(),"app_motor_control.bin");
                     if(file.exists()){
                         PLog.i("升级删除");
                         file.delete();//升级结束后删除固件文件
@@ -309,7 +310,12 @@ public class UpdateActivity extends BaseActivity {
         filter.addAction("android.ble.broad.action.ACTION_Update_Success");
         filter.addAction("android.ble.broad.action.ACTION_Update_Fail");
         filter.addAction("android.ble.broad.action.ACTION_Disconnect");
-        this.registerReceiver(receiver, filter);
+        // Only this app sends these actions, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiver, filter);
+        }
     }
 
     //取消注册广播
@@ -330,7 +336,7 @@ public class UpdateActivity extends BaseActivity {
             String action = intent.getAction();
             if ("android.ble.broad.action.ACTION_Ready_Update".equals(action)) {//升级准备就绪
 
-                File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"app_motor_control.bin");
+                File file=new File(getFilesDir(),"app_motor_control.bin");
                 //读取文件转化为byte 数组
                 demo.hrbleDeviceAction.sendUpdateBag(FileUtils.File2byte(file));
                 isUpdateNow = true;
