@@ -143,7 +143,8 @@ public class VehicleJobsTest {
         vehicle.setBattery(76);
         vehicle.setMileage(123456);
         vehicle.setFaults(0x80 | 0x01);
-        MainActivity main = connected();
+        // The system makes the main screen again before the link, as after a configuration change.
+        MainActivity main = host.connect(host.recreate(host.mainAs(Api.signUp("secret1"))), vehicle, "246810");
         View one = pages(main);
         AppHost.waitUntil("the speed", () -> AppHost.text(one, R.id.main_fra_one_speed_tv).equals("8"));
         assertEquals("Battery 76%", AppHost.text(one, R.id.main_fra_one_battery_tv));

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dralanix.Grenergy.common.PLog;
@@ -61,6 +62,8 @@ public class BLEDeviceAction {
      */
     private long callbackTime;
     private long lastDelay = 10; // 指令间隔时间
+    private final Object UpdateEndToken = new Object();
+
     /*
     60秒心跳及IMEI查询
      */
@@ -173,6 +176,14 @@ public class BLEDeviceAction {
                 if (timeout != null) {
                     timeout.cancel();
                 }
+                if (WriteTimer != null) {
+                    WriteTimer.cancel();
+                    WriteTimer = null;
+                }
+                if (UpdateTimer != null) {
+                    UpdateTimer.cancel();
+                    UpdateTimer = null;
+                }
                 isConnect = false;
                 alldata.reset();
                 mIMEI = "";
@@ -258,6 +269,8 @@ public class BLEDeviceAction {
                     String re = new String(result, "ASCII");
                     if (mBleName.equals(re)) {
                         callback.actionsuccess();
+                    } else {
+                        callback.actionfail();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -273,7 +286,10 @@ public class BLEDeviceAction {
         public void onCharacteristicWrite(BluetoothGatt gatt,
                                           BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-
+            // The name is read back once its write is done: a read sent while it is pending is refused.
+            if (characteristic.getUuid().equals(BLEConstants.RNameCharacteristicUUID)) {
+                readble();
+            }
         }
 
         @Override
@@ -442,14 +458,15 @@ public class BLEDeviceAction {
         buffer.write(0x17);
         buffer.write(0x00);
         sendCommand(buffer.toByteArray());
-        handler.postDelayed(new Runnable() {
+        // Posted under its own token, so the vehicle's confirmation can take its place.
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (!isUpdateFail) {
                     callback.updateSuccess();
                 }
             }
-        }, 3000);
+        }, UpdateEndToken, SystemClock.uptimeMillis() + 3000);
     }
 
     /**
@@ -459,7 +476,6 @@ public class BLEDeviceAction {
         this.mBleName = bleName;
         mRNameCharacteristic.setValue(bleName);
         mBluetoothGatt.writeCharacteristic(mRNameCharacteristic);
-        readble();
     }
 
     /**
@@ -597,8 +613,11 @@ public class BLEDeviceAction {
         callbackTime = System.currentTimeMillis();
         alldata.write(b_data, 0, b_data.length);
         byte[] myalldata = alldata.toByteArray();
-        if (myalldata.length < 9 || myalldata[0] != ReceiveHead1 || myalldata[1] != ReceiveHead2) {
+        if (myalldata[0] != ReceiveHead1 || (myalldata.length > 1 && myalldata[1] != ReceiveHead2)) {
             alldata.reset();
+            return;
+        } else if (myalldata.length < 9) {
+            // The start of a frame: the next notification brings the rest.
             return;
         } else {
             byte[] showdata;
@@ -629,6 +648,7 @@ public class BLEDeviceAction {
                     }
                 } else if (myalldata[3] == (byte) 0x17) {
                     if (myalldata[4] == (byte) 0x00) {
+                        handler.removeCallbacksAndMessages(UpdateEndToken);
                         callback.updateSuccess();
                     } else if (myalldata[4] == (byte) 0x0b) {
                         PLog.i("升级失败："+Util.byte2Hex(myalldata));

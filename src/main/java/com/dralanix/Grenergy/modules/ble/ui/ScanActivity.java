@@ -329,10 +329,15 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The scan timer is not cancelled here; it still fires later and sends message 16.
+        // The scan timer is cancelled with the scan, so onResume starts a new one.
         mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (mScanTimer != null) {
+            mScanTimer.cancel();
+            mScanTimer = null;
+        }
         if (mDeviceListAdapter != null) {
             mDeviceListAdapter.clear();
+            mDeviceListAdapter.notifyDataSetChanged();
         }
         unregisterRecevier();
     }
@@ -366,7 +371,12 @@ public class ScanActivity extends BaseActivity {
         filter.addAction("android.ble.broad.action.ACTION_Connect_Timeout");
         filter.addAction("android.ble.broad.action.ACTION_Pwd_Fail");
         filter.addAction("android.ble.broad.action.ACTION_Disconnect");
-        registerReceiver(receiver, filter);
+        // Only this app sends these actions, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void unregisterRecevier() {

@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -82,8 +83,9 @@ public class MainActivity extends BaseActivity{
     private ArrayList<ImageView> mDotImgList = new ArrayList<ImageView>();
 
     /**
-     * Created once with the activity. FragmentAdapter returns these same instances and stateResult
-     * calls them directly, so they must stay the pager's fragments.
+     * Created once with the activity. FragmentAdapter returns these same instances, or takes the
+     * ones a recreated activity gets back, and stateResult calls them directly, so they stay the
+     * pager's fragments.
      */
     private MainOneFragment mOneFra = new MainOneFragment();
     private MainTwoFragment mTwoFra = new MainTwoFragment();
@@ -320,6 +322,21 @@ public class MainActivity extends BaseActivity{
         @Override
         public int getCount() {
             return 2;
+        }
+
+        /**
+         * A recreated activity gets back the fragments the manager kept, not getItem's: the fields
+         * follow the pager's own.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mOneFra = (MainOneFragment) fragment;
+            } else {
+                mTwoFra = (MainTwoFragment) fragment;
+            }
+            return fragment;
         }
     }
 

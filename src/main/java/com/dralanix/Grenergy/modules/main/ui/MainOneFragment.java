@@ -81,8 +81,9 @@ public class MainOneFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (view == null){
             view = inflater.inflate(R.layout.fragment_main_one,container,false);
-            ButterKnife.bind(this,view);
         }
+        // the cached view is reused, so views are bound again after each unbind
+        ButterKnife.bind(this,view);
         mIsCreateView = true;
         PLog.d("onCreateView");
         return view;
