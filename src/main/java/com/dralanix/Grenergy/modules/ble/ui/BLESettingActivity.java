@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -356,12 +355,7 @@ public class BLESettingActivity extends BaseActivity {
         intentFilter.addAction("android.ble.broad.action.ACTION_Set_Turn");
         intentFilter.addAction("android.ble.broad.action.ACTION_Setting_Success");
         intentFilter.addAction("android.ble.broad.action.ACTION_Setting_Fail");
-        // Only this app sends these actions, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        registerAppReceiver(receiver, intentFilter);
     }
 
     private void unregisterRecevier() {

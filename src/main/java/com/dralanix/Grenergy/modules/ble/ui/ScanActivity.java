@@ -371,12 +371,7 @@ public class ScanActivity extends BaseActivity {
         filter.addAction("android.ble.broad.action.ACTION_Connect_Timeout");
         filter.addAction("android.ble.broad.action.ACTION_Pwd_Fail");
         filter.addAction("android.ble.broad.action.ACTION_Disconnect");
-        // Only this app sends these actions, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     private void unregisterRecevier() {

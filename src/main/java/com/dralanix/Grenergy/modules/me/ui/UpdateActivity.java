@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -310,12 +309,7 @@ public class UpdateActivity extends BaseActivity {
         filter.addAction("android.ble.broad.action.ACTION_Update_Success");
         filter.addAction("android.ble.broad.action.ACTION_Update_Fail");
         filter.addAction("android.ble.broad.action.ACTION_Disconnect");
-        // Only this app sends these actions, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     //取消注册广播

@@ -154,11 +154,8 @@ public class AutoLoginActivity extends BaseActivity {
                             startActivity(StartActivity.class);
                             finish();
 
-                        } else if (loginHttp.getResult().equals("4")) {
-                            startActivity(StartActivity.class);
-                            finish();
-
                         } else {
+                            // "4" (server error) and any other answer go back to the start screen.
                             startActivity(StartActivity.class);
                             finish();
                         }
