@@ -17,8 +17,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 36, the crash handler the application installs, and the phone number rule the account
- * screens rest on.
+ * The crash handler the application installs, and the phone number rule the account screens rest
+ * on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfraTest {

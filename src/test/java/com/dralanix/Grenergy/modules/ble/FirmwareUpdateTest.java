@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: the firmware update, from the server's version to the vehicle, and how it ends when the
+ * The firmware update, from the server's version to the vehicle, and how it ends when the
  * download fails, the vehicle balances or refuses, the update fails or the link drops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 26 to 33: the main screen, scanning, connecting, the dashboard and its controls, the warnings,
+ * The main screen, scanning, connecting, the dashboard and its controls, the warnings,
  * the vehicle settings and the other orders, with the vehicle stand-in at the other end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 to 25: the forum's tabs, likes, collections and follows, post detail and comments,
+ * The forum's tabs, likes, collections and follows, post detail and comments,
  * writing a post with photos, photos full screen, the user page, fans and follows, my collection.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 to 17: the Me screen, profile, logout, messages, feedback, customer service, vehicles and
+ * The Me screen, profile, logout, messages, feedback, customer service, vehicles and
  * about.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 9 and 35: launch, guide, start screen, sign-up, login, password reset, automatic login,
+ * Launch, guide, start screen, sign-up, login, password reset, automatic login,
  * Facebook login, forced logout and the push registration id.
  */
 @RunWith(RobolectricTestRunner.class)
