@@ -502,8 +502,8 @@ public class BLEDeviceAction {
 
                     byte[] qq = CRC16.toByteArray(CRC16.calcCrc16(b_data), 2);
 
-                    data.write((byte) qq[0]);
-                    data.write((byte) qq[1]);
+                    data.write(qq[0]);
+                    data.write(qq[1]);
                     data.write(SendEnd1);
                     data.write(SendEnd2);
                     /*
@@ -623,34 +623,34 @@ public class BLEDeviceAction {
             byte[] showdata;
             if (myalldata[2] == (byte) 0xc1) {
                 if (myalldata[3] == 0x01) {
-                    if (myalldata[4] == (byte) 0x00) {
+                    if (myalldata[4] == BLEErrorCode.EC_OK) {
                         isTimeout = false;
                         callback.connectsuccess();
                         handler.removeMessages(1);
                         handler.sendEmptyMessage(1);
-                    } else if (myalldata[4] == (byte) 0x03
-                            || myalldata[4] == (byte) 0x01) {
+                    } else if (myalldata[4] == BLEErrorCode.EC_PSW_ERR
+                            || myalldata[4] == BLEErrorCode.EC_DISCONNECTED) {
                         PLog.e("!!!!!!!!!!!!!!---" + Util.byte2Hex(b_data));
                         disconnect();
                         callback.pwdfail();
                     }
                 } else if (myalldata[3] == 0x00) {
-                    if (myalldata[4] == (byte) 0x00) {
+                    if (myalldata[4] == BLEErrorCode.EC_OK) {
                         callback.actionsuccess();
                     } else {
                         callback.actionfail();
                     }
                 } else if (myalldata[3] == (byte) 0x16) {
-                    if (myalldata[4] == (byte) 0x00) {
+                    if (myalldata[4] == BLEErrorCode.EC_OK) {
                         callback.readyUpdate();
-                    } else if (myalldata[4] == (byte) 0x0d) {
+                    } else if (myalldata[4] == BLEErrorCode.EC_UPDATE_ERROR) {
                         callback.readyUpdateFail();
                     }
                 } else if (myalldata[3] == (byte) 0x17) {
-                    if (myalldata[4] == (byte) 0x00) {
+                    if (myalldata[4] == BLEErrorCode.EC_OK) {
                         handler.removeCallbacksAndMessages(UpdateEndToken);
                         callback.updateSuccess();
-                    } else if (myalldata[4] == (byte) 0x0b) {
+                    } else if (myalldata[4] == BLEErrorCode.EC_WRITE_ERR) {
                         PLog.i("升级失败："+Util.byte2Hex(myalldata));
                         isUpdateFail=true;
                         callback.updateFail();

@@ -291,7 +291,7 @@ public class ScanActivity extends BaseActivity {
     private void getBLEPermission() {
         // From API 23, LE scans need the location permission granted at runtime; below that it is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Request_BLE);
             } else {

@@ -31,7 +31,6 @@ import com.dralanix.Grenergy.modules.forum.domain.FocusHttp;
 import com.dralanix.Grenergy.modules.forum.domain.LikeHttp;
 import com.dralanix.Grenergy.modules.forum.ui.ForumDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,9 +116,8 @@ public class CollectionActivity extends BaseActivity
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent todetail = new Intent(mContext,ForumDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // The whole row is passed under the key "demo". The cast throws if ListBean is not
-                // Serializable.
-                bundle.putSerializable("demo", (Serializable)mListData.get(position));
+                // The whole row is passed under the key "demo".
+                bundle.putSerializable("demo", mListData.get(position));
                 todetail.putExtras(bundle);
                 startActivity(todetail);
             }

@@ -42,7 +42,6 @@ import com.dralanix.Grenergy.modules.forum.domain.LikeHttp;
 import com.dralanix.Grenergy.modules.forum.ui.ForumDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -296,9 +295,8 @@ public class UserMainActivity extends BaseActivity implements BaseQuickAdapter.R
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Intent todetail = new Intent(mContext, ForumDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // ListBean is passed whole under "demo", so it must stay Serializable or this cast
-                // fails.
-                bundle.putSerializable("demo", ((Serializable) mListData.get(position)));
+                // ListBean is passed whole under "demo".
+                bundle.putSerializable("demo", mListData.get(position));
                 todetail.putExtras(bundle);
                 startActivity(todetail);
             }

@@ -33,7 +33,6 @@ import com.dralanix.Grenergy.modules.forum.domain.ForumHttp;
 import com.dralanix.Grenergy.modules.forum.domain.ForumType;
 import com.dralanix.Grenergy.modules.forum.domain.LikeHttp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent todetail = new Intent(getActivity(), ForumDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("demo", (Serializable) mListData.get(position));
+                bundle.putSerializable("demo", mListData.get(position));
                 todetail.putExtras(bundle);
                 startActivity(todetail);   //跳讨论圈详情
             }
@@ -161,7 +160,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                     case R.id.part_forum_info_talk_LL://跳到讨论圈详情
                         Intent todetail = new Intent(getActivity(), ForumDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("demo", (Serializable) mListData.get(position));
+                        bundle.putSerializable("demo", mListData.get(position));
                         todetail.putExtras(bundle);
                         startActivity(todetail);
                         break;

@@ -150,7 +150,6 @@ public class MainActivity extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         // The first back press shows a toast and arms mIsExit. A second press within 2000 ms
         // closes the vehicle link and finishes the activity. Returning true consumes the key, so
         // the default back handling does not also close the screen.
@@ -168,17 +167,15 @@ public class MainActivity extends BaseActivity{
                     }
                 }, 2000);
             }
-            result = true;
-        } else {
-            result = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void getWritePermission(){
         // Runtime permission requests exist only from API 23. Earlier versions grant the
         // permission at install.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)  != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},Request_Write);
             }
@@ -213,13 +210,9 @@ public class MainActivity extends BaseActivity{
      * handling use it to show the HUD and dialogs only while this screen is in front.
      */
     private boolean isTopActivity(){
-        boolean isTop = false;
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        if(cn.getClassName().contains(cn.getPackageName() + ".modules.main.ui.MainActivity")){
-            isTop = true;
-        }
-        return isTop;
+        return cn.getClassName().contains(cn.getPackageName() + ".modules.main.ui.MainActivity");
     }
 
     private void initData() {
