@@ -1,4 +1,0 @@
-package com.dralanix.Grenergy.common;
-
-public class MyAppData$ {
-}
