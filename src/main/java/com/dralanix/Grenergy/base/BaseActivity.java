@@ -91,8 +91,8 @@ public class BaseActivity extends RxAppCompatActivity {
                 if (latenstApp.exists()) {
                     latenstApp.delete();
                 }
-                if (mApplication.mBaseActivity.hrbleDeviceAction.isConnect)
-                    mApplication.mBaseActivity.hrbleDeviceAction.disconnect();
+                if (mApplication.mMainActivity.hrbleDeviceAction.isConnect)
+                    mApplication.mMainActivity.hrbleDeviceAction.disconnect();
                 startActivity(StartActivity.class);
                 finish();
             }

@@ -32,7 +32,7 @@ public class BaseApplication extends Application {
     private static BaseApplication INSTANCE;
     public DataBean mBaseData = new DataBean();
     public DataBean mCloneData = new DataBean();
-    public MainActivity mBaseActivity;
+    public MainActivity mMainActivity;
 
     private String BuglyAppId = "";
     public String jpushid;

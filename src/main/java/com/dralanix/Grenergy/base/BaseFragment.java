@@ -96,7 +96,7 @@ public abstract class BaseFragment extends RxFragment {
         startActivity(intent);
     }
 
-    public void isBeLoged() {
+    public void isBeLogged() {
 
         Dialog.showRadioDialog(mContext, getString(R.string.LSCommon_AccountHasBeenLoggedOtherDevices), new Dialog.DialogClickListener() {
             @Override
@@ -119,8 +119,8 @@ public abstract class BaseFragment extends RxFragment {
                     file.delete();
                 }
 
-                if (mApplication.mBaseActivity.hrbleDeviceAction.isConnect) {
-                    mApplication.mBaseActivity.hrbleDeviceAction.disconnect();
+                if (mApplication.mMainActivity.hrbleDeviceAction.isConnect) {
+                    mApplication.mMainActivity.hrbleDeviceAction.disconnect();
                 }
 
                 startActivity(StartActivity.class);

@@ -232,8 +232,8 @@ public class BLEDeviceAction {
                         && (!TextUtils.isEmpty(mBLEPwd))) {
                     isUpdateFail=false;
                     alldata.reset();
-                    demo.clear();
-                    demox=0;
+                    writelist.clear();
+                    writex=0;
                     if(WriteTimer!=null){
                         WriteTimer.cancel();
                         WriteTimer=null;
@@ -500,17 +500,17 @@ public class BLEDeviceAction {
                         data.write(b_data, 0, b_data.length);
                     }
 
-                    byte[] qq = CRC16.toByteArray(CRC16.calcCrc16(b_data), 2);
+                    byte[] crc = CRC16.toByteArray(CRC16.calcCrc16(b_data), 2);
 
-                    data.write(qq[0]);
-                    data.write(qq[1]);
+                    data.write(crc[0]);
+                    data.write(crc[1]);
                     data.write(SendEnd1);
                     data.write(SendEnd2);
                     /*
                     待发命令列表
                      */
                     byte[] data_byte = data.toByteArray();
-                    demo.add(data_byte);
+                    writelist.add(data_byte);
                     if (WriteTimer == null) {
                         WriteTimer=new Timer();
                         // 每隔10毫秒调度一次,校验回调时间
@@ -533,8 +533,8 @@ public class BLEDeviceAction {
     /**
      * 遍历命令表
      */
-    int demox = 0;
-    ArrayList<byte[]> demo = new ArrayList<byte[]>();
+    int writex = 0;
+    ArrayList<byte[]> writelist = new ArrayList<byte[]>();
 
     class UpdateTask extends TimerTask {
 
@@ -579,23 +579,23 @@ public class BLEDeviceAction {
 
             if (isBLEEnabled() && mBluetoothGatt != null
                     && mRWCharacteristic != null && isConnect) {
-                if (demox < demo.size()) {
+                if (writex < writelist.size()) {
                     if (System.currentTimeMillis() - callbackTime > lastDelay) {
-                        mRWCharacteristic.setValue(demo.get(demox));
+                        mRWCharacteristic.setValue(writelist.get(writex));
                         if (mBluetoothGatt
                                 .writeCharacteristic(mRWCharacteristic)) {
                             PLog.i("发送成功,指令:"
-                                    + Util.byte2Hex(demo.get(demox)));
-                            demox++;
+                                    + Util.byte2Hex(writelist.get(writex)));
+                            writex++;
                         } else {
                             PLog.i("发送失败,指令:"
-                                    + Util.byte2Hex(demo.get(demox)));
+                                    + Util.byte2Hex(writelist.get(writex)));
                         }
                     }
                 } else {
-                    if (demox >= demo.size()) {
-                        demox = 0;
-                        demo.clear();
+                    if (writex >= writelist.size()) {
+                        writex = 0;
+                        writelist.clear();
                         WriteTimer.cancel();
                         WriteTimer = null;
                     }

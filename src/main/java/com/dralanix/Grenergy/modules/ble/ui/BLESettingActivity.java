@@ -31,8 +31,8 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Settings screen for the connected device. Every device command goes through
- * demo.hrbleDeviceAction. Results come back as broadcasts, which are only received while the
- * screen is resumed.
+ * mMainActivity.hrbleDeviceAction. Results come back as broadcasts, which are only received while
+ * the screen is resumed.
  */
 public class BLESettingActivity extends BaseActivity {
 
@@ -56,7 +56,7 @@ public class BLESettingActivity extends BaseActivity {
     private ImageView mHigherIv;
     private ImageView[] mTypeIv;//灵敏度选择图标
     private BroadcastReceiver receiver;
-    private MainActivity demo;
+    private MainActivity mMainActivity;
     /**
      * Index into mTypeIv of the sensitivity icon now selected, 0 to 2.
      */
@@ -74,14 +74,14 @@ public class BLESettingActivity extends BaseActivity {
         // row layouts.
         ButterKnife.bind(this);
         PLog.i("onCreate:"+mContext.toString());
-        // initData runs first because initView reads the vibrate state from demo.
+        // initData runs first because initView reads the vibrate state from mMainActivity.
         initData();
         initView();
     }
 
     private void initData() {
         receiver = new MyBroadcast();
-        demo = mApplication.mBaseActivity;
+        mMainActivity = mApplication.mMainActivity;
     }
 
     private void initView() {
@@ -111,16 +111,16 @@ public class BLESettingActivity extends BaseActivity {
 
         // 震动开关
         mVibrateIv = (ImageView)mVibrateRL.findViewById(R.id.part_bs2_iv);
-        // The icon is set from demo's stored value, not from a local flag, so it always reflects
-        // what demo holds.
-        mVibrateIv.setSelected(demo.isOneVibrete());
+        // The icon is set from mMainActivity's stored value, not from a local flag, so it always
+        // reflects what mMainActivity holds.
+        mVibrateIv.setSelected(mMainActivity.isOneVibrete());
         mVibrateIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon is read back after the toggle so it matches demo even if the setter
-                // changes the value.
-                demo.setOneVibrete(!demo.isOneVibrete());
-                mVibrateIv.setSelected(demo.isOneVibrete());
+                // The icon is read back after the toggle so it matches mMainActivity even if the
+                // setter changes the value.
+                mMainActivity.setOneVibrete(!mMainActivity.isOneVibrete());
+                mVibrateIv.setSelected(mMainActivity.isOneVibrete());
             }
         });
 
@@ -159,20 +159,20 @@ public class BLESettingActivity extends BaseActivity {
         // here; it moves only when an ACTION_Set_Turn broadcast reports the level.
         switch (view.getId()) {
             case R.id.ble_setting_lower_RL:
-                demo.hrbleDeviceAction.setorder(0,0x14);
+                mMainActivity.hrbleDeviceAction.setorder(0,0x14);
                 break;
             case R.id.ble_setting_normal_RL:
-                demo.hrbleDeviceAction.setorder(1,0x14);
+                mMainActivity.hrbleDeviceAction.setorder(1,0x14);
                 break;
             case R.id.ble_setting_higher_RL:
-                demo.hrbleDeviceAction.setorder(2,0x14);
+                mMainActivity.hrbleDeviceAction.setorder(2,0x14);
                 break;
         }
     }
 
     //断开连接
     @OnClick(R.id.ble_setting_disconnect_RL) void Disconnect() {
-        demo.hrbleDeviceAction.disconnect();
+        mMainActivity.hrbleDeviceAction.disconnect();
     }
 
     //修改密码
@@ -192,7 +192,7 @@ public class BLESettingActivity extends BaseActivity {
                         // then new differs from old, then new matches the confirmation. Both
                         // length failures show message 5.
                         if(oldinput.length()==6){
-                            if(oldinput.equals(demo.hrbleDeviceAction.getPwd())){
+                            if(oldinput.equals(mMainActivity.hrbleDeviceAction.getPwd())){
                                 if(input.length()==6){
                                     if(oldinput.equals(input)){
                                         mHandler.sendEmptyMessage(7);
@@ -236,7 +236,7 @@ public class BLESettingActivity extends BaseActivity {
                         // An empty name is refused locally with message 9 and never reaches the
                         // device.
                         if (!TextUtils.isEmpty(input)) {
-                            demo.hrbleDeviceAction.renameble(input);
+                            mMainActivity.hrbleDeviceAction.renameble(input);
                         } else {
                             mHandler.sendEmptyMessage(9);
                         }
@@ -260,7 +260,7 @@ public class BLESettingActivity extends BaseActivity {
                 {
             @Override
             public void confirm() throws UnsupportedEncodingException {
-                demo.hrbleDeviceAction.setorder(1,0x15);
+                mMainActivity.hrbleDeviceAction.setorder(1,0x15);
             }
             @Override
             public void cancel() {
@@ -323,8 +323,8 @@ public class BLESettingActivity extends BaseActivity {
                 case 16:
                     // newpwd has passed the six-character check in PwdChange before this message
                     // is sent.
-                    demo.hrbleDeviceAction.setpwdorder(Util.passwdToByte(newpwd));
-                    demo.hrbleDeviceAction.setPwd(newpwd);
+                    mMainActivity.hrbleDeviceAction.setpwdorder(Util.passwdToByte(newpwd));
+                    mMainActivity.hrbleDeviceAction.setPwd(newpwd);
                     break;
                 case 17:
                     finish();

@@ -85,7 +85,7 @@ public class ScanActivity extends BaseActivity {
     private boolean mScanning;
     private Timer mScanTimer;
     private BroadcastReceiver receiver;
-    private MainActivity demo;
+    private MainActivity mMainActivity;
     /**
      * Created on the thread that builds the activity, so messages sent from the scan Timer thread
      * reach the UI thread here. Codes: 1 shows progress, 2 hides it, 3 to 7 show an error for 1000
@@ -137,8 +137,8 @@ public class ScanActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         PLog.i("onCreate:" + mContext.toString());
-        // initData must run first: it creates the receiver and demo, which onResume and the item
-        // clicks use.
+        // initData must run first: it creates the receiver and mMainActivity, which onResume and the
+        // item clicks use.
         initData();
         initView();
     }
@@ -186,7 +186,7 @@ public class ScanActivity extends BaseActivity {
         } else {
             // Only created when an adapter exists; registerReceiver in onResume relies on it.
             receiver = new MyBroadcast();
-            demo = mApplication.mBaseActivity;
+            mMainActivity = mApplication.mMainActivity;
         }
     }
 
@@ -210,8 +210,8 @@ public class ScanActivity extends BaseActivity {
                             if (input.length() == 6) {
                                 mHandler.sendEmptyMessage(1);
                                 // The password is set before connect so the connection can use it.
-                                demo.hrbleDeviceAction.setPwd(input);
-                                demo.hrbleDeviceAction.connect(device.getAddress());
+                                mMainActivity.hrbleDeviceAction.setPwd(input);
+                                mMainActivity.hrbleDeviceAction.connect(device.getAddress());
                             } else {
                                 mHandler.sendEmptyMessage(7);
                             }

@@ -99,7 +99,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
      * The post shown on this screen. It comes from the "demo" extra or from HttpGetFriendDetail,
      * and all post requests use its friend id.
      */
-    private ListBean demo;
+    private ListBean post;
     private String token;
     private String userid;
     private int page;
@@ -139,7 +139,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
     private void initData() {
         token = mApplication.mBaseData.getToken();
         userid = mApplication.mBaseData.getUserId() + "";
-        demo = (ListBean) getIntent().getSerializableExtra("demo");
+        post = (ListBean) getIntent().getSerializableExtra("demo");
         // This may be null; TextUtils.isEmpty in initView treats null like "".
         friendId = getIntent().getStringExtra("friendID");
         page = 1;
@@ -197,7 +197,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
          *  传入帖子时直接显示，否则根据 friendId 获取帖子详情
          */
 
-        if (demo != null) {
+        if (post != null) {
             initHeader();
             // initHeader must run first because initAdapter attaches mHeader as the list header.
             initAdapter();
@@ -220,7 +220,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
         // Load-more is switched off during a pull-to-refresh, and the swipe is switched off during
         // load-more, so both never run at once. AdapterGetData and AdapterWrong turn both back on.
         // Until the post has arrived there is no list to refresh.
-        if (demo == null) {
+        if (post == null) {
             mSwipeRL.setRefreshing(false);
             return;
         }
@@ -259,50 +259,50 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
         mPostPhotoGv = (GridView) mHeader.findViewById(R.id.part_forum_info_gridview);
         mPostAvatar =  (CircleImageView) mHeader.findViewById(R.id.part_forum_info_avatar);
 
-        if (TextUtils.isEmpty(demo.getImgUrl())) {
+        if (TextUtils.isEmpty(post.getImgUrl())) {
             mPostAvatar.setImageResource(R.drawable.me_default);
         } else {
-            ImageLoader.getInstance().displayImage(demo.getImgUrl(), mPostAvatar, BaseApplication.getINSTANCE().options);
+            ImageLoader.getInstance().displayImage(post.getImgUrl(), mPostAvatar, BaseApplication.getINSTANCE().options);
         }
         mPostAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent toother = new Intent(mContext, UserMainActivity.class);
-                toother.putExtra("OtherId", demo.getUserId() + "");
+                toother.putExtra("OtherId", post.getUserId() + "");
                 startActivity(toother);
             }
         });
-        mPostName.setText(demo.getUserName());
-        mPostDate.setText(demo.getCreateDate());
+        mPostName.setText(post.getUserName());
+        mPostDate.setText(post.getCreateDate());
 
-        mPostInfo.setText(demo.getMsg().toString());
-        mPostLikeNum.setText(demo.getTopCount() + "");
-        mPostTalkNum.setText(demo.getDiscussCount() + "");
+        mPostInfo.setText(post.getMsg().toString());
+        mPostLikeNum.setText(post.getTopCount() + "");
+        mPostTalkNum.setText(post.getDiscussCount() + "");
 
-        if (demo.getIsTop() == 1) {
+        if (post.getIsTop() == 1) {
             mPostLike.setSelected(true);
         } else {
             mPostLike.setSelected(false);
         }
-        if (demo.getIsCollection() == 1) {
+        if (post.getIsCollection() == 1) {
             mPostMore.setSelected(true);
         } else {
             mPostMore.setSelected(false);
         }
 
         // With no photos, both the grid and the three-image block are hidden.
-        if (demo.getPhotoList().size() > 0) {
+        if (post.getPhotoList().size() > 0) {
             // Exactly three photos use the fixed one-large, two-small layout; every other count
             // uses the grid. The grid gets 1 column for one photo, 2 for two or four, and 3
             // otherwise (five photos gives 3+2, nine gives 3×3).
-            if (3 != demo.getPhotoList().size()) {
+            if (3 != post.getPhotoList().size()) {
                 mPostPhotoGv.setVisibility(View.VISIBLE);
                 mPostPhotoLL.setVisibility(View.GONE);
-                MyGridAdapter ga = new MyGridAdapter(mContext, demo.getPhotoList());
+                MyGridAdapter ga = new MyGridAdapter(mContext, post.getPhotoList());
                 mPostPhotoGv.setAdapter(ga);
-                if (1 == demo.getPhotoList().size()) {
+                if (1 == post.getPhotoList().size()) {
                     mPostPhotoGv.setNumColumns(1);
-                } else if (2 == demo.getPhotoList().size() || 4 == demo.getPhotoList().size()) {
+                } else if (2 == post.getPhotoList().size() || 4 == post.getPhotoList().size()) {
                     mPostPhotoGv.setNumColumns(2);
                 } else {
                     mPostPhotoGv.setNumColumns(3);
@@ -312,9 +312,9 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                 mPostPhotoLL.setVisibility(View.VISIBLE);
                 // The left image gets times 2 so it spans the height of the two right-hand images.
                 // The list has exactly three entries here, so indexes 0–2 are in range.
-                setimage(demo.getPhotoList().get(0).getImgUrl(), mPostLeftPic, demo.getPhotoList().size(), 2);
-                setimage(demo.getPhotoList().get(1).getImgUrl(), mPostTopPic, demo.getPhotoList().size(), 1);
-                setimage(demo.getPhotoList().get(2).getImgUrl(), mPostBottomPic, demo.getPhotoList().size(), 1);
+                setimage(post.getPhotoList().get(0).getImgUrl(), mPostLeftPic, post.getPhotoList().size(), 2);
+                setimage(post.getPhotoList().get(1).getImgUrl(), mPostTopPic, post.getPhotoList().size(), 1);
+                setimage(post.getPhotoList().get(2).getImgUrl(), mPostBottomPic, post.getPhotoList().size(), 1);
             }
         } else {
             mPostPhotoGv.setVisibility(View.GONE);
@@ -326,26 +326,26 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
         mPostPhotoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showphoto(position, (ArrayList) demo.getPhotoList());
+                showphoto(position, (ArrayList) post.getPhotoList());
             }
         });
 
         mPostLeftPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showphoto(0, (ArrayList) demo.getPhotoList());
+                showphoto(0, (ArrayList) post.getPhotoList());
             }
         });
         mPostTopPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showphoto(1, (ArrayList) demo.getPhotoList());
+                showphoto(1, (ArrayList) post.getPhotoList());
             }
         });
         mPostBottomPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showphoto(2, (ArrayList) demo.getPhotoList());
+                showphoto(2, (ArrayList) post.getPhotoList());
             }
         });
 
@@ -438,7 +438,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                 break;
             case R.id.part_forum_info_like_LL:
                 // The selected state of the icon decides whether to add or cancel. It starts from
-                // demo and changes only when the server reports success.
+                // post and changes only when the server reports success.
                 if (mPostLike.isSelected()) {
                     HttpCancleLike();
                 } else {
@@ -571,10 +571,10 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                         // "0" means success and "1" is shown as a network error. Any other result
                         // is ignored, so the screen stays empty.
                         if (exitHttp.getResult().equals("0")) {
-                            // Only the first entry of the result is used. demo must be set before
+                            // Only the first entry of the result is used. post must be set before
                             // initHeader, which reads it, and before HttpGetDiscuss, which uses
                             // its friend id.
-                            demo = exitHttp.getList().get(0);
+                            post = exitHttp.getList().get(0);
                             initHeader();
                             initAdapter();
                             HttpGetDiscuss(page + "");
@@ -593,8 +593,8 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
      * @param page
      */
     private void HttpGetDiscuss(String page) {
-        // demo must be non-null here. Every caller runs only after demo is set.
-        RetrofitSingleton.getInstance().HttpGetDiscuss(token, userid, demo.getFriendId() + "", page)
+        // post must be non-null here. Every caller runs only after post is set.
+        RetrofitSingleton.getInstance().HttpGetDiscuss(token, userid, post.getFriendId() + "", page)
                 .compose(this.<DiscussHttp>bindToLifecycle())
                 .subscribe(new Subscriber<DiscussHttp>() {
                     @Override
@@ -613,7 +613,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                         if (discussHttp.getResult().equals("0")) {
                             AdapterGetData(discussHttp.getList());
                             // The counts from the discussion response overwrite the ones taken
-                            // from demo in the header.
+                            // from post in the header.
                             mPostTalkNum.setText(discussHttp.getDiscussCount() + "");
                             mPostLikeNum.setText(discussHttp.getTopCount() + "");
                         } else if (discussHttp.getResult().equals("-1")) {
@@ -633,7 +633,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                 .HttpToDiscuss(
                         token
                         , Base64.encodeToString(mToDiscussEt.getText().toString().getBytes("UTF-8"), Base64.DEFAULT)
-                        , demo.getFriendId() + ""
+                        , post.getFriendId() + ""
                         , userid
                         , beuserid)
                 .compose(this.<ToDiscussHttp>bindToLifecycle())
@@ -672,7 +672,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
      * 增加点赞
      */
     private void HttpAddLike() {
-        RetrofitSingleton.getInstance().HttpAddLike(token, userid, demo.getFriendId() + "")
+        RetrofitSingleton.getInstance().HttpAddLike(token, userid, post.getFriendId() + "")
                 .compose(this.<LikeHttp>bindToLifecycle())
                 .subscribe(new Subscriber<LikeHttp>() {
                     @Override
@@ -688,10 +688,10 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onNext(LikeHttp likeHttp) {
                         if (likeHttp.getResult().equals("0")) {
-                            // demo is kept in step with the icon so that later reads of the post
+                            // post is kept in step with the icon so that later reads of the post
                             // see the server's count.
-                            demo.setIsTop(1);
-                            demo.setTopCount(likeHttp.getCount());
+                            post.setIsTop(1);
+                            post.setTopCount(likeHttp.getCount());
                             mPostLike.setSelected(true);
                             mPostLikeNum.setText(likeHttp.getCount() + "");
                         } else if (likeHttp.getResult().equals("-1")) {
@@ -706,7 +706,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
      */
 
     private void HttpCancleLike() {
-        RetrofitSingleton.getInstance().HttpCancleLike(token, userid, demo.getFriendId() + "")
+        RetrofitSingleton.getInstance().HttpCancleLike(token, userid, post.getFriendId() + "")
                 .compose(this.<LikeHttp>bindToLifecycle())
                 .subscribe(new Subscriber<LikeHttp>() {
                     @Override
@@ -722,8 +722,8 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onNext(LikeHttp likeHttp) {
                         if (likeHttp.getResult().equals("0")) {
-                            demo.setIsTop(0);
-                            demo.setTopCount(likeHttp.getCount());
+                            post.setIsTop(0);
+                            post.setTopCount(likeHttp.getCount());
                             mPostLike.setSelected(false);
                             mPostLikeNum.setText(likeHttp.getCount() + "");
                         } else if (likeHttp.getResult().equals("-1")) {
@@ -738,7 +738,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
      */
 
     private void HttpAddCollention() {
-        RetrofitSingleton.getInstance().HttpAddCollection(token, userid, demo.getFriendId() + "")
+        RetrofitSingleton.getInstance().HttpAddCollection(token, userid, post.getFriendId() + "")
                 .compose(this.<CollectionHttp>bindToLifecycle())
                 .subscribe(new Subscriber<CollectionHttp>() {
                     @Override
@@ -754,7 +754,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onNext(CollectionHttp collectionHttp) {
                         if (collectionHttp.getResult().equals("0")) {
-                            demo.setIsCollection(1);
+                            post.setIsCollection(1);
                             mPostMore.setSelected(true);
                         } else if (collectionHttp.getResult().equals("-1")) {
                             isBeLogged();
@@ -768,7 +768,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
      * 取消收藏
      */
     private void HttpCancleCollection() {
-        RetrofitSingleton.getInstance().HttpCancleCollection(token, userid, demo.getFriendId() + "")
+        RetrofitSingleton.getInstance().HttpCancleCollection(token, userid, post.getFriendId() + "")
                 .compose(this.<CollectionHttp>bindToLifecycle())
                 .subscribe(new Subscriber<CollectionHttp>() {
                     @Override
@@ -784,7 +784,7 @@ public class ForumDetailActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onNext(CollectionHttp collectionHttp) {
                         if (collectionHttp.getResult().equals("0")) {
-                            demo.setIsCollection(0);
+                            post.setIsCollection(0);
                             mPostMore.setSelected(false);
                         } else if (collectionHttp.getResult().equals("-1")) {
                             isBeLogged();

@@ -298,7 +298,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                         if (forumHttp.getResult().equals("0")) {
                             AdapterGetData( forumHttp.getList());
                         }else if(forumHttp.getResult().equals("-1")){
-                            isBeLoged();
+                            isBeLogged();
                         }else{
                             ShowError(getString(R.string.Http_Web_Error));
                             AdapterWrong();
@@ -327,7 +327,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                         if (forumHttp.getResult().equals("0")) {
                             AdapterGetData(forumHttp.getList());
                         }else if(forumHttp.getResult().equals("-1")){
-                            isBeLoged();
+                            isBeLogged();
                         }else{
                             ShowError(getString(R.string.Http_Web_Error));
                             AdapterWrong();
@@ -361,7 +361,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                             }
                             mAdapter.notifyDataSetChanged(); //刷新数据
                         }else if(focusHttp.getResult().equals("-1")){
-                            isBeLoged();
+                            isBeLogged();
                         }
                     }
                 });
@@ -390,7 +390,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                             //2、主动改变view的状态
                             view.setSelected(true);
                         }else if(likeHttp.getResult().equals("-1")){
-                            isBeLoged();
+                            isBeLogged();
                         }
                     }
                 });
@@ -419,7 +419,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                             //2、主动改变view的状态
                             view.setSelected(false);
                         }else if(likeHttp.getResult().equals("-1")){
-                            isBeLoged();
+                            isBeLogged();
                         }
                     }
                 });
@@ -447,7 +447,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                             //2、主动改变view的状态
                             view.setSelected(true);
                         }else if(collectionHttp.getResult().equals("-1")){
-                            isBeLoged();
+                            isBeLogged();
                         }
                     }
                 });
@@ -474,7 +474,7 @@ public class ForumFragment extends BaseFragment implements BaseQuickAdapter.Requ
                             //2、主动改变view的状态
                             view.setSelected(false);
                         }else if(collectionHttp.getResult().equals("-1")){
-                            isBeLoged();
+                            isBeLogged();
                         }
                     }
                 });

@@ -264,23 +264,23 @@ public class ForumPostActivity extends BaseActivity {
         }
         for (int i = 0; i < pic_list.size(); i++) {
             if (!pic_list.get(i).isAddButton()) {
-                int yaso;
+                int sampleSize;
                 // The sample size grows with file size. A 3,000,000-byte file is decoded with
                 // sample size 5, and anything up to 1,000,000 bytes with 1.
                 if (new File(pic_list.get(i).getSource_image()).length() > 4000000) {
-                    yaso = 10;
+                    sampleSize = 10;
                 } else if (new File(pic_list.get(i).getSource_image()).length() > 2000000) {
-                    yaso = 5;
+                    sampleSize = 5;
                 } else if (new File(pic_list.get(i).getSource_image()).length() > 1000000) {
-                    yaso = 4;
+                    sampleSize = 4;
                 } else if (new File(pic_list.get(i).getSource_image()).length() > 200000) {
-                    yaso = 1;
+                    sampleSize = 1;
                 } else {
-                    yaso = 1;
+                    sampleSize = 1;
                 }
                 // Names come from the pic_list index, so each send overwrites the files of the
                 // previous one.
-                File saveMyBitmapFile = saveMyBitmap("image" + i + ".jpg", convertToBitmap(pic_list.get(i).getSource_image(), yaso));
+                File saveMyBitmapFile = saveMyBitmap("image" + i + ".jpg", convertToBitmap(pic_list.get(i).getSource_image(), sampleSize));
                 // A photo that can't be read or written is left out of the upload.
                 if (saveMyBitmapFile != null) {
                     imglist.add(saveMyBitmapFile);

@@ -27,8 +27,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.mTitleTv = finder.castView(view, R.id.main_title_tv, "field 'mTitleTv'");
     view = finder.findRequiredView(source, R.id.main_vp, "field 'mVp'");
     target.mVp = finder.castView(view, R.id.main_vp, "field 'mVp'");
-    view = finder.findRequiredView(source, R.id.main_vp_indicator, "field 'mlndicatorLL'");
-    target.mlndicatorLL = finder.castView(view, R.id.main_vp_indicator, "field 'mlndicatorLL'");
+    view = finder.findRequiredView(source, R.id.main_vp_indicator, "field 'mIndicatorLL'");
+    target.mIndicatorLL = finder.castView(view, R.id.main_vp_indicator, "field 'mIndicatorLL'");
   }
 
   /**
@@ -40,6 +40,6 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.mCenterLL = null;
     target.mTitleTv = null;
     target.mVp = null;
-    target.mlndicatorLL = null;
+    target.mIndicatorLL = null;
   }
 }

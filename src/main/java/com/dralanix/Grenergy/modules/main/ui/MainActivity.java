@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity{
     ViewPager mVp;
 
     @Bind(R.id.main_vp_indicator)
-    LinearLayout mlndicatorLL;
+    LinearLayout mIndicatorLL;
 
     private ArrayList<ImageView> mDotImgList = new ArrayList<ImageView>();
 
@@ -132,14 +132,14 @@ public class MainActivity extends BaseActivity{
             mCenterLL.setVisibility(View.GONE);
             mTitleTv.setVisibility(View.VISIBLE);
             mVp.setVisibility(View.VISIBLE);
-            mlndicatorLL.setVisibility(View.VISIBLE);
+            mIndicatorLL.setVisibility(View.VISIBLE);
             mToSetBtn.setVisibility(View.VISIBLE);
         } else {
             mScanBtn.setVisibility(View.VISIBLE);
             mCenterLL.setVisibility(View.VISIBLE);
             mTitleTv.setVisibility(View.GONE);
             mVp.setVisibility(View.GONE);
-            mlndicatorLL.setVisibility(View.GONE);
+            mIndicatorLL.setVisibility(View.GONE);
             mToSetBtn.setVisibility(View.GONE);
         }
 
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity{
     }
 
     private void initData() {
-        mApplication.mBaseActivity = this;
+        mApplication.mMainActivity = this;
         // The callback field is initialised when the object is constructed, so it already exists
         // when it is passed here.
         hrbleDeviceAction = new BLEDeviceAction(mContext, callback);
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity{
 
     //ViewPager adapter
     private void initVP() {
-        // Runs only once. initIndicator appends dots to mlndicatorLL, and a second call would
+        // Runs only once. initIndicator appends dots to mIndicatorLL, and a second call would
         // duplicate them.
         if (mVp.getAdapter() == null) {
             initIndicator();
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity{
             }
 
             mDotImgList.add(iv);
-            mlndicatorLL.addView(iv);
+            mIndicatorLL.addView(iv);
 
             // Dots are 5dp squares with 3dp side margins and 5dp top and bottom margins.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity{
                     mCenterLL.setVisibility(View.VISIBLE);
                     mTitleTv.setVisibility(View.GONE);
                     mVp.setVisibility(View.GONE);
-                    mlndicatorLL.setVisibility(View.GONE);
+                    mIndicatorLL.setVisibility(View.GONE);
                     mToSetBtn.setVisibility(View.GONE);
                 }
             });

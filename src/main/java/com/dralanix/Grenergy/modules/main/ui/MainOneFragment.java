@@ -62,7 +62,7 @@ public class MainOneFragment extends BaseFragment {
     RoundProgressBar mRPB;
     @Bind(R.id.main_fra_one_speed_dv)
     DashboardView mDB;
-    private MainActivity  demo;
+    private MainActivity  mMainActivity;
     ArrayList<HighlightCR> DbHight = new ArrayList<>();
     double maxbattery = 100;
     private View view;
@@ -105,7 +105,7 @@ public class MainOneFragment extends BaseFragment {
 
     }
     private void initData(){
-        demo = mApplication.mBaseActivity;
+        mMainActivity = mApplication.mMainActivity;
     }
     private void initView(){
         mMileTv.setText("0");
@@ -139,7 +139,7 @@ public class MainOneFragment extends BaseFragment {
                     if (type < 2) {
                         type++;
                     }
-                    demo.hrbleDeviceAction.setorder(type, 16);
+                    mMainActivity.hrbleDeviceAction.setorder(type, 16);
                 } else
                     SVProgressHUD.showInfoWithStatus(mContext, getString(R.string.LSBLE_BLE_UnLock));
                 break;
@@ -148,7 +148,7 @@ public class MainOneFragment extends BaseFragment {
                     if (type > 0) {
                         type--;
                     }
-                    demo.hrbleDeviceAction.setorder(type, 16);
+                    mMainActivity.hrbleDeviceAction.setorder(type, 16);
                 } else
                     SVProgressHUD.showInfoWithStatus(mContext, getString(R.string.LSBLE_BLE_UnLock));
                 break;
@@ -164,7 +164,7 @@ public class MainOneFragment extends BaseFragment {
                         lighttype = 0;
                         Vibrate(300);
                     }
-                    demo.hrbleDeviceAction.setorder(lighttype, 17);
+                    mMainActivity.hrbleDeviceAction.setorder(lighttype, 17);
                 } else
                     SVProgressHUD.showInfoWithStatus(mContext, getString(R.string.LSBLE_BLE_UnLock));
                 break;
@@ -177,7 +177,7 @@ public class MainOneFragment extends BaseFragment {
                         locktype = 0;
                         Vibrate(300);
                     }
-                    demo.hrbleDeviceAction.setorder(locktype, 18);
+                    mMainActivity.hrbleDeviceAction.setorder(locktype, 18);
                 }else if (followtype == 1){
                     SVProgressHUD.showInfoWithStatus(mContext, getString(R.string.LSBLE_Cancel_Balancing));
                 }
@@ -191,7 +191,7 @@ public class MainOneFragment extends BaseFragment {
                         followtype = 0;
                         Vibrate(300);
                     }
-                    demo.hrbleDeviceAction.setorder(followtype, 19);
+                    mMainActivity.hrbleDeviceAction.setorder(followtype, 19);
                 }else
                     SVProgressHUD.showInfoWithStatus(mContext, getString(R.string.LSBLE_BLE_UnLock));
                 break;
@@ -275,7 +275,7 @@ public class MainOneFragment extends BaseFragment {
 
 
     private void Vibrate( long time) {
-        if (demo.isOneVibrete()) {
+        if (mMainActivity.isOneVibrete()) {
             Vibrator vib = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
             vib.vibrate(time);
         }

@@ -21,8 +21,8 @@ public class CarActivity$$ViewBinder<T extends CarActivity> implements ButterKni
     target.mTitleRL = finder.<RelativeLayout>castView(view, R.id.car_title, "field 'mTitleRL'");
     view = finder.findRequiredView(source, R.id.car_vp, "field 'mVp'");
     target.mVp = finder.<ViewPager>castView(view, R.id.car_vp, "field 'mVp'");
-    view = finder.findRequiredView(source, R.id.car_vp_indicator, "field 'mlndicatorLL'");
-    target.mlndicatorLL = finder.<LinearLayout>castView(view, R.id.car_vp_indicator, "field 'mlndicatorLL'");
+    view = finder.findRequiredView(source, R.id.car_vp_indicator, "field 'mIndicatorLL'");
+    target.mIndicatorLL = finder.<LinearLayout>castView(view, R.id.car_vp_indicator, "field 'mIndicatorLL'");
   }
 
   @Override
@@ -30,6 +30,6 @@ public class CarActivity$$ViewBinder<T extends CarActivity> implements ButterKni
     // Nulling the fields drops the view references once the activity is unbound.
     target.mTitleRL = null;
     target.mVp = null;
-    target.mlndicatorLL = null;
+    target.mIndicatorLL = null;
   }
 }

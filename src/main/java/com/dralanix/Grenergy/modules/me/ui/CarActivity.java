@@ -33,7 +33,7 @@ public class CarActivity extends BaseActivity {
     @Bind(R.id.car_vp)
     ViewPager mVp;
     @Bind(R.id.car_vp_indicator)
-    LinearLayout mlndicatorLL;
+    LinearLayout mIndicatorLL;
 
     /**
      * The same fragment instance is returned for every position, which only works because getCount
@@ -87,7 +87,7 @@ public class CarActivity extends BaseActivity {
                 iv.setBackgroundResource(R.drawable.vp_indicator_gray);
             }
             mDotImgList.add(iv);
-            mlndicatorLL.addView(iv);
+            mIndicatorLL.addView(iv);
             // Each dot is 5dp square, with 3dp left and right margins and 5dp top and bottom.
             // dip2px converts these to pixels for the screen density.
             LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext,5),DensityUtil.dip2px(mContext,5));

@@ -25,7 +25,7 @@ public class CarFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        boolean connected = mApplication.mBaseActivity.hrbleDeviceAction.isConnect;
+        boolean connected = mApplication.mMainActivity.hrbleDeviceAction.isConnect;
         ((TextView) view.findViewById(R.id.car_state_tv)).setText(connected
                 ? R.string.LSBLE_ConnectSuccessful : R.string.LSBLE_BikeHasBeenDisconnected);
         ((TextView) view.findViewById(R.id.car_version_tv)).setText(mApplication.bleVersion >= 0

@@ -174,7 +174,7 @@ public class MeActivity extends BaseActivity {
                     });
                 } else {
                     // Without a device connection only a notice is shown.
-                    if (mApplication.mBaseActivity.hrbleDeviceAction.isConnect) {
+                    if (mApplication.mMainActivity.hrbleDeviceAction.isConnect) {
                         // A cached version of "" or "0" means nothing usable is stored, so the
                         // server is asked first. Any other value opens UpdateActivity straight
                         // away.

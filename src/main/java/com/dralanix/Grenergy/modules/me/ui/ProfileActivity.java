@@ -74,7 +74,7 @@ public class ProfileActivity extends BaseActivity {
     RelativeLayout mSignRL;
 
     TextView mNameTv,mSexTv,mAgeTv,mLocationTv,mInfoTv;
-    MainActivity demo;
+    MainActivity mMainActivity;
     private Uri imageUri;
     private boolean isBack;
     private String token,userid,imagelocation;
@@ -206,7 +206,7 @@ public class ProfileActivity extends BaseActivity {
     {
         token = mApplication.mBaseData.getToken();
         userid = ""+mApplication.mBaseData.getUserId();
-        demo = mApplication.mBaseActivity;
+        mMainActivity = mApplication.mMainActivity;
     }
     private void initView()
     {
@@ -469,10 +469,10 @@ public class ProfileActivity extends BaseActivity {
         if(outputFile.exists()) {
             outputFile.delete();
         }
-        // demo comes from mApplication.mBaseActivity, captured in initData.
-        if(demo.hrbleDeviceAction.isConnect)
+        // mMainActivity comes from mApplication.mMainActivity, captured in initData.
+        if(mMainActivity.hrbleDeviceAction.isConnect)
         {
-            demo.hrbleDeviceAction.disconnect();
+            mMainActivity.hrbleDeviceAction.disconnect();
         }
         startActivity(StartActivity.class);
         finish();

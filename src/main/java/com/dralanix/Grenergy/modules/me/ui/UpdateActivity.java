@@ -54,7 +54,7 @@ public class UpdateActivity extends BaseActivity {
 
     int MaxUpdateProgress=3280;//进度条最大值
     int bleUpdateProgress;//进度条刷新计数
-    MainActivity demo;
+    MainActivity mMainActivity;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ public class UpdateActivity extends BaseActivity {
             }
         });
 
-        demo=mApplication.mBaseActivity;
+        mMainActivity=mApplication.mMainActivity;
 
         //初始化
         receiver = new UpdateActivity.MyBroadcast();
@@ -172,12 +172,12 @@ public class UpdateActivity extends BaseActivity {
                             mProgress.setVisibility(View.GONE);
                             File file=new File(getFilesDir(),"app_motor_control.bin");
                             if(file.exists()){//下载完成后执行
-                                if (demo.hrbleDeviceAction.isConnect){//连接中，或保持连接时调用
+                                if (mMainActivity.hrbleDeviceAction.isConnect){//连接中，或保持连接时调用
                                     if (mApplication.isBalance){//是静止
                                         showIsBalanceDialog();
                                     }else {
 
-                                        demo.hrbleDeviceAction.readyUpdate(FileUtils.File2byte(file).length);
+                                        mMainActivity.hrbleDeviceAction.readyUpdate(FileUtils.File2byte(file).length);
                                     }
                                 }else {//蓝牙不稳定，提示
                                     Dialog.showRadioDialog(mContext, getString(R.string.LS_BLEStability), new Dialog.DialogClickListener() {
@@ -233,10 +233,10 @@ public class UpdateActivity extends BaseActivity {
                             getString(R.string.LS_DownloadFialed), 1000);
                     break;
                 case 7:
-                    demo.hrbleDeviceAction.setverifyorder(Util.passwdToByte(demo.hrbleDeviceAction.getPwd()));//升级完成后设置密码
+                    mMainActivity.hrbleDeviceAction.setverifyorder(Util.passwdToByte(mMainActivity.hrbleDeviceAction.getPwd()));//升级完成后设置密码
                     break;
                 case 8:
-                    demo.hrbleDeviceAction.disconnect();//升级失败后断开蓝牙
+                    mMainActivity.hrbleDeviceAction.disconnect();//升级失败后断开蓝牙
                     break;
                 case 9:
                     //取消显示进度条
@@ -286,8 +286,8 @@ public class UpdateActivity extends BaseActivity {
         super.onResume();
         registerMyReceiver();
 
-        if (demo.hrbleDeviceAction.isConnect&&isUpdateNow){
-            demo.hrbleDeviceAction.disconnect();
+        if (mMainActivity.hrbleDeviceAction.isConnect&&isUpdateNow){
+            mMainActivity.hrbleDeviceAction.disconnect();
         }
     }
 
@@ -332,7 +332,7 @@ public class UpdateActivity extends BaseActivity {
 
                 File file=new File(getFilesDir(),"app_motor_control.bin");
                 //读取文件转化为byte 数组
-                demo.hrbleDeviceAction.sendUpdateBag(FileUtils.File2byte(file));
+                mMainActivity.hrbleDeviceAction.sendUpdateBag(FileUtils.File2byte(file));
                 isUpdateNow = true;
 
                 runOnUiThread(new Runnable() {
